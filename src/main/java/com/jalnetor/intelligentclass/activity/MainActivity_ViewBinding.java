@@ -1,0 +1,22 @@
+package com.jalnetor.intelligentclass.activity;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import butterknife.Unbinder;
+
+import c.a.c_2;
+
+import com.jalnetor.intelligentclass.R;
+
+public class MainActivity_ViewBinding implements Unbinder {
+
+    @UiThread
+    public MainActivity_ViewBinding(MainActivity target, View source) {
+        target.webView = c_2.b(source, R.id.webView, "field 'webView'", WebView.class);
+        target.full_video = c_2.b(source, R.id.full_video, "field 'full_video'", FrameLayout.class);
+        target.fl_main = c_2.b(source, R.id.fl_main, "field 'fl_main'", FrameLayout.class);
+    }
+}

@@ -1,0 +1,32 @@
+package d.d.a.desktop;
+
+import android.widget.SeekBar;
+
+import com.jalnetor.intelligentclass.Service.DesktopView;
+
+/**
+ * 画笔大小调节监听器，修改画笔对象的大小
+ */
+public class PenSizeListener implements SeekBar.OnSeekBarChangeListener {
+    public final DesktopView view;
+
+    public PenSizeListener(DesktopView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Sends the raw progress with kind 1. PenWidthListener uses the same setter with kind 2.
+        this.view.setStrokeSize(progress,1);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+}

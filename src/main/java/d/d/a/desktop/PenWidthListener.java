@@ -1,0 +1,32 @@
+package d.d.a.desktop;
+
+import android.widget.SeekBar;
+
+import com.jalnetor.intelligentclass.Service.DesktopView;
+
+/**
+ * 画笔宽度进度条监听器
+ */
+public class PenWidthListener implements SeekBar.OnSeekBarChangeListener {
+    public final DesktopView view;
+
+    public PenWidthListener(DesktopView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Sends the raw progress with kind 2. PenSizeListener uses the same setter with kind 1.
+        this.view.setStrokeSize(progress, 2);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+}

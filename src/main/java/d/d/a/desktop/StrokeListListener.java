@@ -1,0 +1,55 @@
+package d.d.a.desktop;
+
+import com.jalnetor.intelligentclass.Service.DesktopView;
+
+import app.whiteboard.sketch.bean.SketchData;
+import app.whiteboard.sketch.view.adapter.SketchListCallback;
+
+/**
+ * 画板列表监听器，处理画板数据的添加、选择与移除
+ */
+public class StrokeListListener implements SketchListCallback {
+    /**
+     * Every call below reaches state through static accessors on DesktopView, passing this view.
+     */
+    public final DesktopView view;
+    public StrokeListListener(DesktopView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void removeStroke(int position) {
+        // Removes the entry at position; an index outside the list throws
+        // IndexOutOfBoundsException. The adapter is refreshed afterwards so the list UI matches
+        // the data.
+        DesktopView.getSketchDataList(this.view).remove(position);
+        DesktopView.getSketchAdapter(this.view).notifyDataSetChanged();
+    }
+
+    @Override
+    public void addNewStroke() {
+        // The new blank sketch is appended to the list before it becomes the current sketch, so it
+        // shows up in the adapter.
+        SketchData sketchData = new SketchData();
+        DesktopView.getSketchDataList(this.view).add(sketchData);
+
+        DesktopView.getCurrentSketchView(view).setSketchData(sketchData);
+        // Edit mode 1 is used by both add paths, and the view gets the stroke type the user last
+        // chose.
+        DesktopView.getCurrentSketchView(view).setEditMode(1);
+        DesktopView.getCurrentSketchView(view).setStrokeType(DesktopView.getStrokeType(view));
+
+        DesktopView.setSketchVisibility(view,true);
+    }
+
+    @Override
+    public void addStroke(SketchData sketchData){
+        // Unlike addNewStroke, the given sketch is not added to the list, so the caller owns its
+        // place there.
+        DesktopView.getCurrentSketchView(view).setSketchData(sketchData);
+        DesktopView.getCurrentSketchView(view).setEditMode(1);
+        DesktopView.getCurrentSketchView(view).setStrokeType(DesktopView.getStrokeType(view));
+
+        DesktopView.setSketchVisibility(view,true);
+    }
+}
