@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.model.Account;
 import app.model.ConfigHolder;
-import d.b.a.d.d.a.u;
+import app.util.NetUtils;
 
 /**
  * 配置管理器
@@ -26,7 +26,7 @@ public class ConfigManager {
      */
     public static ConfigManager getInstance() {
         if (instance == null) {
-            instance = new ConfigManager(u.e);
+            instance = new ConfigManager(NetUtils.appContext);
         }
         return instance;
     }

@@ -9,13 +9,13 @@ import android.opengl.EGL14;
 import android.opengl.EGLExt;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
+import android.os.Build;
 import android.util.Log;
 import android.view.Surface;
 
 import egl.render.EncodeDecodeSurface;
 import egl.render.ShaderProgram;
 import app.screen.ScreenMirror;
-import d.b.a.d.d.a.u;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -115,7 +115,7 @@ public class ScreenEncoder extends Thread {
     public final void drainOutput() {
         // Before API 21, output buffers are read from this array; later versions fetch each buffer
         // by index.
-        ByteBuffer[] buffers = u.a < 21 ? codec.getOutputBuffers() : null;
+        ByteBuffer[] buffers = Build.VERSION.SDK_INT < 21 ? codec.getOutputBuffers() : null;
         
         // Waits up to 10 ms for output.
         int index = codec.dequeueOutputBuffer(bufferInfo, 10000L);
@@ -134,7 +134,7 @@ public class ScreenEncoder extends Thread {
         // -1 is INFO_TRY_AGAIN_LATER; other negative values such as -3 are skipped.
         if (index != -1) {
             if (index >= 0) {
-                if (u.a < 21) {
+                if (Build.VERSION.SDK_INT < 21) {
                     ByteBuffer byteBuffer = buffers[index];
                     writeBuffer(byteBuffer);
                 } else {
@@ -244,7 +244,7 @@ public class ScreenEncoder extends Thread {
                             GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
                     int[] array = pixels.array();
                     pixels.clear();
-                    renderer.executor.execute(renderer.new CaptureTask(array));
+                    renderer.exec.execute(renderer.new FrameFlipTask(array));
                     renderer.ready = false;
                 }
                 renderer.lastFrameTime = renderer.frameTimestamp;

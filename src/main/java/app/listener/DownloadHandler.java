@@ -18,6 +18,6 @@ public class DownloadHandler implements DownloadListener {
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         // Download handling is delegated to MainActivity; the user agent and content length are
         // not passed on.
-        MainActivity.downloadFile(activity, url, contentDisposition, mimetype);
+        MainActivity.startDownload(activity, url, contentDisposition, mimetype);
     }
 }

@@ -2,7 +2,7 @@ package app.listener;
 
 import com.jalnetor.intelligentclass.activity.GenPingFragment;
 
-import app.common.base.device.net.util.NetUtils;
+import app.util.NetUtils;
 import org.videolan.libvlc.IVLCVout;
 
 /**

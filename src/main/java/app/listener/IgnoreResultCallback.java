@@ -4,17 +4,17 @@ import android.support.annotation.NonNull;
 
 import com.jalnetor.intelligentclass.activity.MainActivity;
 
-import app.album.picker.ResultAction;
+import com.yanzhenjie.album.Action;
 
 /**
  * 通知至web需返回值但无视结果时，该回调起作用
  */
-public class IgnoreResultCallback implements ResultAction {
+public class IgnoreResultCallback implements Action {
     public IgnoreResultCallback(MainActivity activity) {
     }
 
     @Override
-    public void onResult(@NonNull Object value) {
+    public void onAction(@NonNull Object value) {
         // A value that is not a String throws ClassCastException here; otherwise it is discarded.
         String ignore = (String) value;
     }

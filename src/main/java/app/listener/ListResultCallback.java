@@ -6,14 +6,14 @@ import com.jalnetor.intelligentclass.activity.MainActivity;
 
 import java.util.ArrayList;
 
-import app.album.picker.PickedFile;
-import app.album.picker.ResultAction;
-import app.common.base.device.net.util.NetUtils;
+import com.yanzhenjie.album.Action;
+import com.yanzhenjie.album.AlbumFile;
+import app.util.NetUtils;
 
 /**
  * 选择照片的回调，取第一张照片的路径处理后交给MainActivity上传
  */
-public class ListResultCallback implements ResultAction {
+public class ListResultCallback implements Action {
     public final MainActivity activity;
 
     public ListResultCallback(MainActivity activity) {
@@ -27,9 +27,9 @@ public class ListResultCallback implements ResultAction {
      */
     @Override
     @SuppressWarnings("unchecked")
-    public void onResult(@NonNull Object value) {
+    public void onAction(@NonNull Object value) {
         // Only the first picked file is used. An empty list throws IndexOutOfBoundsException.
-        String resultAuth = NetUtils.processImagePath(((PickedFile) ((ArrayList<PickedFile>) value).get(0)).path);
+        String resultAuth = NetUtils.processImagePath(((ArrayList<AlbumFile>) value).get(0).getPath());
         activity.uploadImageToWeb(resultAuth);
     }
 }

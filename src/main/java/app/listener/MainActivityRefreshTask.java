@@ -15,7 +15,7 @@ public class MainActivityRefreshTask implements Runnable {
     @Override
     public void run() {
         // Shows the local projection screen.
-        activity.showPrjScreen();
+        activity.showPrjScreenFragment();
     }
 
 }

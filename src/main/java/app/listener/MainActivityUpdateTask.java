@@ -16,6 +16,6 @@ public class MainActivityUpdateTask implements Runnable {
     public void run() {
         // Notifies the page of the fragment name before hiding the fragments.
         activity.sendOnLoad(currFrag);
-        activity.hideFragments();
+        activity.hideGenPingFragment();
     }
 }

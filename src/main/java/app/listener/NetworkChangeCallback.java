@@ -21,7 +21,7 @@ public class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
     public void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
         super.onLinkPropertiesChanged(network, linkProperties);
         // Every link property change asks for the screen list again.
-        activity.requestScreenList();
+        activity.sendLocalIp();
     }
 
     // 网络断开时调用

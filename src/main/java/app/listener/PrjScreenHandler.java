@@ -7,7 +7,7 @@ import android.view.View;
 import com.jalnetor.intelligentclass.activity.PrjScreenFragment;
 
 import app.passive.TcpCommMgr;
-import app.classroom.client.util.ToastUtil;
+import app.core.main.util.ToastUtil;
 
 import java.util.Timer;
 
@@ -44,7 +44,7 @@ public class PrjScreenHandler extends Handler {
                 fragment.dismissProgressDialog();
                 fragment.stopProjection(netIp);
                 // 未连接上
-                ToastUtil.showToast(fragment.getContext(), "连接服务器失败！");
+                ToastUtil.show(fragment.getContext(), "连接服务器失败！");
                 break;
             case 0x23:
                 // Turns the list's toString, such as "[a, b]", into "a,b" by removing the brackets

@@ -4,13 +4,13 @@ import android.support.annotation.NonNull;
 
 import com.jalnetor.intelligentclass.activity.MainActivity;
 
-import app.album.picker.ResultAction;
-import app.common.base.device.net.util.NetUtils;
+import com.yanzhenjie.album.Action;
+import app.util.NetUtils;
 
 /**
  * 处理返回的图片路径，并交给MainActivity上传
  */
-public class ResultHandlerCallback implements ResultAction {
+public class ResultHandlerCallback implements Action {
     public final MainActivity activity;
 
     public ResultHandlerCallback(MainActivity activity) {
@@ -18,7 +18,7 @@ public class ResultHandlerCallback implements ResultAction {
     }
 
     @Override
-    public void onResult(@NonNull Object value) {
+    public void onAction(@NonNull Object value) {
         // The value must be a String path; it is processed before the upload.
         String imgUrl = NetUtils.processImagePath((String)value);
         activity.uploadImageToWeb(imgUrl);

@@ -27,15 +27,15 @@ public class SendThread extends Thread {
 
 				int ll = message.bodyLength+10;
 				byte[] msg = new byte[ll];
-				System.arraycopy(message.bytes, 0, msg, 0, ll);
+				System.arraycopy(message.buffer, 0, msg, 0, ll);
 
                 TcpCommMgr mgr = TcpCommMgr.getInstance();
-                TcpConnection conn = mgr.getConnection(this.message.deviceId);
+                TcpConnection conn = mgr.getConnection(this.message.prjId);
                 // getConnection returns null for an unknown device, which throws here and is only
                 // printed.
                 ret = conn.send(msg);
 				if(!ret){
-					Log.e("PrjScreen",this.message.deviceId + "Error SendMsg Type=" + (int) this.message.type);
+					Log.e("PrjScreen",this.message.prjId + "Error SendMsg Type=" + (int) this.message.type);
 				}
 			}catch (Exception e){
 				e.printStackTrace();

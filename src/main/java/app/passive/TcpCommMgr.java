@@ -41,7 +41,7 @@ public class TcpCommMgr {
      * Returns null for an invalid address or an unknown host.
      */
     public synchronized TcpConnection getConnection(String host) {
-        if (!NetUtils.isValidAddress(host)) {
+        if (!NetUtils.isValidIp(host)) {
             return null;
         }
 
@@ -77,7 +77,7 @@ public class TcpCommMgr {
      * cannot tell a duplicate from a bad address.
      */
     public synchronized TcpConnection addConnection(String host) {
-        if (!NetUtils.isValidAddress(host)) {
+        if (!NetUtils.isValidIp(host)) {
             return null;
         }
 

@@ -25,6 +25,7 @@ public class TcpLink extends Thread {
 
     public Socket     socket;
     public String     deviceId;
+    public int        channelId;
 
     public boolean running=true;
 
@@ -79,7 +80,7 @@ public class TcpLink extends Thread {
                 ParsedFrame frame = null;
                 if (t == 1) {
                     frame = new ParsedFrame(context);
-                    frame.deviceId = deviceId;
+                    frame.prjId = deviceId;
                 }
 
                 if (frame != null) {

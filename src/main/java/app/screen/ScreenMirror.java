@@ -27,7 +27,7 @@ import java.util.List;
  * 投屏镜像
  *
  */
-public class ScreenMirror extends Thread implements ScreenClientThread.MirrorListener, ScreenEncoder.FrameCallback {
+public class ScreenMirror extends Thread implements ScreenClientThread.MirrorListener, ScreenEncoder.EncodedDataListener {
 
     public int orientation;
     public static ScreenMirror instance;
@@ -99,14 +99,14 @@ public class ScreenMirror extends Thread implements ScreenClientThread.MirrorLis
             if (frameFailures > 5) {
                 frameFailures = 0;
                 Toast.makeText(MyApplication.instance.getBaseContext(), "\u622a\u5c4f\u5931\u8d25\uff0c\u518d\u6b21\u5c1d\u8bd5", Toast.LENGTH_SHORT).show();
-                e.a.a.d_2.a().a(new TextInfo(""));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new TextInfo(""));
             } else {
-                encoder.renderer.retry = true;
+                encoder.renderer.ready = true;
             }
         }else {
             frameFailures = 0;
 
-            e.a.a.d_2.a().a(new TextInfo(imageString));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new TextInfo(imageString));
         }
     }
 

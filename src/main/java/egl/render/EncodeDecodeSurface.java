@@ -40,6 +40,9 @@ public class EncodeDecodeSurface implements SurfaceTexture.OnFrameAvailableListe
 
     public boolean ready = false;
 
+    public boolean running;
+    public long frameCount;
+
     public long lastFrameTime = 0L;
 
     public Surface surface;

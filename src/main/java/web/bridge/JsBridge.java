@@ -6,11 +6,11 @@ import android.widget.Toast;
 
 import com.jalnetor.intelligentclass.application.MyApplication;
 
-import d.b.a.d.d.a.u;
+import app.util.NetUtils;
 import app.model.IntValue;
 import app.model.StreamParams;
 
-import e.a.a.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +69,7 @@ public class JsBridge {
         // If the lookup throws, script receives "" instead of an exception.
         String ip = "";
         try {
-            ip = u.b();
+            ip = NetUtils.getLocalIp();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,7 +111,7 @@ public class JsBridge {
             Toast.makeText(MyApplication.instance.getApplicationContext(), "当前在副屏演示中", Toast.LENGTH_SHORT).show();
         } else {
             MyApplication.instance.setBroadcastType(type);
-            d_2.a().a(new IntValue(type));
+            EventBus.getDefault().post(new IntValue(type));
         }
         return true;
     }
@@ -123,7 +123,7 @@ public class JsBridge {
         if (MyApplication.instance.getBroadcastUrl() == null || !msg.equals(MyApplication.instance.getBroadcastUrl())) {
             MyApplication.instance.setBroadcastType(3);
             MyApplication.instance.setBroadcastUrl(msg);
-            d_2.a().a(new IntValue(3));
+            EventBus.getDefault().post(new IntValue(3));
         }
         return true;
     }
@@ -134,7 +134,7 @@ public class JsBridge {
         // with the same URL.
         MyApplication.instance.setBroadcastUrl(null);
         MyApplication.instance.setBroadcastType(2);
-        d_2.a().a(new IntValue(2));
+        EventBus.getDefault().post(new IntValue(2));
         return true;
     }
 
@@ -226,13 +226,13 @@ public class JsBridge {
             if (isJoin) {
                 streamParams = new StreamParams(ip, name, tatolUser, onlineUser);
                 MyApplication.instance.setGroupInfo(streamParams);
-                d_2.a().a(streamParams);
+                EventBus.getDefault().post(streamParams);
             } else {
                 // On leave, the stored group becomes null, but listeners are still posted a
                 // non-null object with empty values.
                 streamParams = new StreamParams("", "", 0, 0);
                 MyApplication.instance.setGroupInfo((StreamParams) null);
-                d_2.a().a(streamParams);
+                EventBus.getDefault().post(streamParams);
             }
             return true;
         } catch (JSONException e) {

@@ -7,7 +7,7 @@ import app.passive.TcpCommMgr;
 import app.projection.frame.FrameQueues;
 import app.projection.frame.TextFrame;
 
-import common.util.NetUtils;
+import app.util.NetUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

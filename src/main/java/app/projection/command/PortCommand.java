@@ -50,7 +50,7 @@ public class PortCommand extends BaseCommand {
 		if (client != null) {
 			Socket socket = client.socket;
 			// A client counts as alive unless its socket exists but is not connected.
-			boolean alive = (socket != null && !socket.isConnected()) ? false : client.running;
+			boolean alive = (socket != null && !socket.isConnected()) ? false : client.connected;
 			if (alive) {
 				// 已在投屏: 关闭当前连接, 延时重新投屏
 				mirror.removeClient(id);
@@ -69,7 +69,7 @@ public class PortCommand extends BaseCommand {
 		// No new client is started while a delayed reconnect is pending.
 		if (!mirror.handler.hasMessages(102, id)) {
 			ScreenClientThread newClient = new ScreenClientThread(mirror);
-			newClient.setPrjId(id);
+			newClient.setHost(id);
 			newClient.setPort(mirror.port);
 			newClient.start();
 			mirror.clients.put(id, newClient);

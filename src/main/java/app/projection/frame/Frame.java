@@ -1,6 +1,6 @@
 package app.projection.frame;
 
-import common.util.NetUtils;
+import app.util.NetUtils;
 
 import java.util.Arrays;
 

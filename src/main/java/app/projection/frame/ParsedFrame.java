@@ -2,7 +2,7 @@ package app.projection.frame;
 
 import android.content.Context;
 
-import common.util.NetUtils;
+import app.util.NetUtils;
 
 import java.io.UnsupportedEncodingException;
 

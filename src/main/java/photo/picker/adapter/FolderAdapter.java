@@ -111,7 +111,7 @@ public class FolderAdapter extends BaseAdapter {
                         File file = new File(foder.cover.path);
                         RequestCreator builder = Picasso.with(context).load(file);
                         builder.error(R.drawable.default_error);
-                        builder.resize(R.dimen.folder_cover_size, R.dimen.folder_cover_size);
+                        builder.resizeDimen(R.dimen.folder_cover_size, R.dimen.folder_cover_size);
                         builder.centerCrop();
                         builder.into(holder.cover, null);
                     }
@@ -129,7 +129,7 @@ public class FolderAdapter extends BaseAdapter {
 
                         RequestCreator builder = Picasso.with(context).load(file);
                         builder.error(R.drawable.default_error);
-                        builder.resize(R.dimen.folder_cover_size, R.dimen.folder_cover_size);
+                        builder.resizeDimen(R.dimen.folder_cover_size, R.dimen.folder_cover_size);
                         builder.centerCrop();
                         builder.into(holder.cover, null);
                     }
@@ -147,7 +147,7 @@ public class FolderAdapter extends BaseAdapter {
 
                         RequestCreator builder = Picasso.with(context).load(file);
                         builder.error(R.drawable.default_error);
-                        builder.resize(R.dimen.folder_cover_size, R.dimen.folder_cover_size);
+                        builder.resizeDimen(R.dimen.folder_cover_size, R.dimen.folder_cover_size);
                         builder.centerCrop();
                         builder.into(holder.cover, null);
                     }
@@ -228,7 +228,7 @@ public class FolderAdapter extends BaseAdapter {
                     File file = new File(data.cover.path);
                     RequestCreator builder = Picasso.with(getContext(FolderAdapter.this)).load(file);
                     builder.error(R.drawable.default_error);
-                    builder.resize(R.dimen.folder_cover_size, R.dimen.folder_cover_size);
+                    builder.resizeDimen(R.dimen.folder_cover_size, R.dimen.folder_cover_size);
                     builder.centerCrop();
                     builder.into(cover, null);
                 } else {
@@ -237,7 +237,7 @@ public class FolderAdapter extends BaseAdapter {
                     // Tagged requests can be paused or cancelled together through Picasso by this
                     // tag.
                     builder.tag(TAG);
-                    builder.resize(R.dimen.folder_cover_size, R.dimen.folder_cover_size);
+                    builder.resizeDimen(R.dimen.folder_cover_size, R.dimen.folder_cover_size);
                     builder.centerCrop();
                     builder.into(cover, null);
                 }

@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.utils.NetUtils;
+import app.util.NetUtils;
 import photo.picker.R;
-import photo.picker.bean.SketchItem;
+import app.whiteboard.bean.SketchData;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class SketchAdapter extends BaseAdapter {
 
     public interface SketchCallback {
 
-        void onSketchClicked(SketchItem sketch);
+        void onSketchClicked(SketchData sketch);
 
         void onAddClicked();
 
@@ -31,14 +31,14 @@ public class SketchAdapter extends BaseAdapter {
 
     public Context context;
 
-    public List<SketchItem> sketches;
+    public List<SketchData> sketches;
 
     public int itemHeight;
     public float aspectRatio;
     public LayoutInflater inflater;
     public SketchCallback callback;
 
-    public SketchAdapter(Context context, List<SketchItem> entities, SketchCallback callback) {
+    public SketchAdapter(Context context, List<SketchData> entities, SketchCallback callback) {
         this.context = context;
         // Screen width over height, for example 1080 / 1920 = 0.5625. It is used to give each tile
         // the screen's proportions.
@@ -63,7 +63,7 @@ public class SketchAdapter extends BaseAdapter {
     }
 
     @Override
-    public SketchItem getItem(int position) {
+    public SketchData getItem(int position) {
         // Only valid below sketches.size(). The last position is the add tile, not a sketch.
         return sketches.get(position);
     }
@@ -105,7 +105,7 @@ public class SketchAdapter extends BaseAdapter {
             } else {
                 delete.setVisibility(View.GONE);
             }
-            SketchItem sketch = sketches.get(position);
+            SketchData sketch = sketches.get(position);
             if (sketch != null) {
                 imageView.setImageDrawable(new BitmapDrawable(context.getResources(), sketches.get(position).bitmap));
             }

@@ -36,9 +36,9 @@ import d.d.a.desktop.TextPopupDismissListener;
 import app.message.MessageClient;
 import app.screen.ScreenMirror;
 import app.util.NetUtils;
-import app.whiteboard.adapter.SketchDataAdapter;
 import app.whiteboard.bean.SketchData;
 import app.whiteboard.bean.StrokeRecord;
+import photo.picker.adapter.SketchAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class DesktopView extends RelativeLayout implements View.OnClickListener,
     public int strokeAlpha;
 
     public List<SketchData> sketchDataList = new ArrayList<>();
-    public SketchDataAdapter sketchAdapter;
+    public SketchAdapter sketchAdapter;
 
     public SeekBar strokeSeekBar;
     public SeekBar strokeAlphaSeekBar;
@@ -270,7 +270,7 @@ public class DesktopView extends RelativeLayout implements View.OnClickListener,
         sketchData = new SketchData();
         secondarySketchView.setSketchData(sketchData);
         sketchDataList.add(sketchData);
-        sketchAdapter = new SketchDataAdapter(MyApplication.instance.getApplicationContext(), sketchDataList,
+        sketchAdapter = new SketchAdapter(MyApplication.instance.getApplicationContext(), sketchDataList,
                 new StrokeListListener(this));
         sketchGridView.setAdapter(sketchAdapter);
 
@@ -417,7 +417,7 @@ public class DesktopView extends RelativeLayout implements View.OnClickListener,
         return view.sketchDataList;
     }
 
-    public static SketchDataAdapter getSketchAdapter(DesktopView view) {
+    public static SketchAdapter getSketchAdapter(DesktopView view) {
         return view.sketchAdapter;
     }
 
@@ -515,7 +515,7 @@ public class DesktopView extends RelativeLayout implements View.OnClickListener,
         if (ScreenMirror.getInstance().capturing) {
             ScreenMirror scrennMirror = ScreenMirror.getInstance();
             if (scrennMirror.frameFailures == 0) {
-                scrennMirror.encoder.sendFrame();
+                scrennMirror.encoder.requestCapture();
             }
         } else {
             MessageClient.getInstance().send("");

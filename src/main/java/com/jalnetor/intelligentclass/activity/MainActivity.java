@@ -39,7 +39,8 @@ import android.widget.Toast;
 import com.jalnetor.intelligentclass.R;
 import com.jalnetor.intelligentclass.Service.FloatingWindowServer;
 import com.jalnetor.intelligentclass.application.MyApplication;
-import com.yanzhenjie.album.app.album.AlbumActivity;
+import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.api.widget.Widget;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import web.bridge.JsBridge;
@@ -68,15 +69,12 @@ import app.passive.TcpCommMgr;
 import app.screen.ScreenMirror;
 import app.core.main.util.ProjectionHelper;
 import app.core.main.util.ToastUtil;
-import app.net.common.device.network.ip.NetUtils;
+import app.util.NetUtils;
 
-import d.f.a.a.b_2;
-import d.f.a.a.c_2;
-import d.f.a.a.d_2;
 import d.h.a.b.a_2;
 
-import e.a.a.EventBus;
-import e.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -121,7 +119,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void initViews() {
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();
@@ -220,7 +218,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public synchronized void onScreensConnected(String[] ips) {
+    public synchronized void startMultiPoint(String[] ips) {
         if (MyApplication.instance.getMediaProjection() == null) {
             requestScreenCapture();
             return;
@@ -241,24 +239,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (ips[i].equals(MyApplication.instance.getTargetIp())) {
                 MyApplication.instance.setTargetConnected(true);
             }
-            if (TcpCommMgr.getInstance().connectState == 1) {
+            if (TcpCommMgr.getInstance().state == 1) {
                 if (TcpCommMgr.getInstance().connections.containsKey(ips[i])) {
                     ips[i] = "";
                 } else {
-                    prjScreenFragment.setCurrentScreen(TcpCommMgr.getInstance().getCurrentScreen());
+                    prjScreenFragment.setCurrentScreen(TcpCommMgr.getInstance().firstConnectionId());
                 }
             }
-            TcpCommMgr.getInstance().connectState = 2;
+            TcpCommMgr.getInstance().state = 2;
         }
         prjScreenFragment.updateScreens(ips);
     }
 
     @Override
-    public void onScreensDisconnected(String[] ips) {
+    public void stopMultiPoint(String[] ips) {
         // "-1" means every screen has been disconnected
         if (ips[0].equals("-1")) {
             MyApplication.instance.setTargetConnected(false);
-            TcpCommMgr.getInstance().connectState = 0;
+            TcpCommMgr.getInstance().state = 0;
             ScreenMirror.getInstance().stopAll();
             TcpCommMgr.getInstance().closeAll();
             prjScreenFragment.resetProjectionState();
@@ -268,11 +266,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (ips[i].equals(MyApplication.instance.getTargetIp())) {
                 MyApplication.instance.setTargetConnected(false);
             }
-            ScreenMirror.getInstance().stopMirror(ips[i]);
+            ScreenMirror.getInstance().removeClient(ips[i]);
             TcpCommMgr.getInstance().removeConnection(ips[i]);
         }
-        if (TcpCommMgr.getInstance().activeScreens.size() < 1) {
-            TcpCommMgr.getInstance().connectState = 0;
+        if (TcpCommMgr.getInstance().connectionIds.size() < 1) {
+            TcpCommMgr.getInstance().state = 0;
             prjScreenFragment.resetProjectionState();
         }
     }
@@ -337,34 +335,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void openPicker() {
         //启动picker多选
-        b_2 wrapper = new d_2(this);
-        wrapper.e = true;
-        wrapper.f = 3;
-        d.f.a.a.a.b_2.a_2 widgetBuilder = d.f.a.a.a.b_2.a(this);
-        widgetBuilder.f = "相册";
-        wrapper.d_3 = widgetBuilder.a();
-        wrapper.b = new ListResultCallback(this);
-        wrapper.c = new IgnoreResultCallback(this);
-        AlbumActivity.d_3 = wrapper.b;
-        AlbumActivity.e = wrapper.c;
-        Intent intent = new Intent(wrapper.a, AlbumActivity.class);
-        intent.putExtra("KEY_INPUT_WIDGET", wrapper.d_3);
-        intent.putExtra("KEY_INPUT_FUNCTION", 0);
-        intent.putExtra("KEY_INPUT_CHOICE_MODE", 2);
-        intent.putExtra("KEY_INPUT_COLUMN_COUNT", wrapper.f);
-        intent.putExtra("KEY_INPUT_ALLOW_CAMERA", wrapper.e);
-        intent.putExtra("KEY_INPUT_LIMIT_COUNT", 1);
-        intent.putExtra("KEY_INPUT_FILTER_VISIBILITY", wrapper.g);
-        wrapper.a.startActivity(intent);
+        Album.image(this).singleChoice()
+                .camera(true)
+                .columnCount(3)
+                .widget(Widget.newDarkBuilder(this).title("相册").build())
+                .onResult(new ListResultCallback(this))
+                .onCancel(new IgnoreResultCallback(this))
+                .start();
     }
 
     @Override
     public void openCamera() {
         //启动camera
-        c_2 camera = new c_2(this);
-        camera.b = new ResultHandlerCallback(this);
-        camera.c = new IgnoreStringCallback(this);
-        camera.a();
+        Album.camera(this).image()
+                .onResult(new ResultHandlerCallback(this))
+                .onCancel(new IgnoreStringCallback(this))
+                .start();
     }
 
     @Override
@@ -375,7 +361,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Toast.makeText(this, "已有投屏", Toast.LENGTH_SHORT).show();
             return;
         } else {
-            if (NetUtils.isValidScreenCode(str)) {
+            if (NetUtils.isValidIp(str)) {
                 prjScreenFragment.startProjection(str);
             } else {
                 prjScreenFragment.dismissProgressDialog();
@@ -411,7 +397,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             webView = null;
         }
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         ProjectionHelper helper = ProjectionHelper.getInstance();
         if (helper.mediaProjection != null) {
             helper.mediaProjection.stop();

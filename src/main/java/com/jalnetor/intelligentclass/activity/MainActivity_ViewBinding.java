@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
 
-import c.a.c_2;
+import butterknife.internal.Utils;
 
 import com.jalnetor.intelligentclass.R;
 
@@ -15,8 +15,12 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     @UiThread
     public MainActivity_ViewBinding(MainActivity target, View source) {
-        target.webView = c_2.b(source, R.id.webView, "field 'webView'", WebView.class);
-        target.full_video = c_2.b(source, R.id.full_video, "field 'full_video'", FrameLayout.class);
-        target.fl_main = c_2.b(source, R.id.fl_main, "field 'fl_main'", FrameLayout.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+        target.full_video = Utils.findRequiredViewAsType(source, R.id.full_video, "field 'full_video'", FrameLayout.class);
+        target.fl_main = Utils.findRequiredViewAsType(source, R.id.fl_main, "field 'fl_main'", FrameLayout.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import com.jalnetor.intelligentclass.R;
 import com.jalnetor.intelligentclass.application.MyApplication;
 
-import com.common.base.tools.net.util.NetUtils;
+import app.util.NetUtils;
 import app.listener.PrjScreenHandler;
 import app.listener.PinInputWatcher;
 import app.listener.PinKeyListener;
@@ -242,7 +242,7 @@ public class PrjScreenFragment extends Fragment implements TcpConnection.TcpComm
 
             // 返回首页
             case R.id.iv_back_btn: {
-                mainActivity.hideFragments();
+                mainActivity.hideGenPingFragment();
             }
             break;
 
@@ -368,6 +368,31 @@ public class PrjScreenFragment extends Fragment implements TcpConnection.TcpComm
         if (getActivity() != null) {
             getActivity().runOnUiThread(new ResetPrjStateTask(this));
         }
+    }
+
+    /**
+     * The screen of the single projection that was on when a multi-point projection began; it
+     * stays connected.
+     */
+    public String currentScreen = "";
+
+    // 多点投屏开始前清空当前屏幕
+    public void resetScreenList() {
+        currentScreen = "";
+    }
+
+    public void setCurrentScreen(String screen) {
+        currentScreen = screen;
+    }
+
+    // 多点投屏：连接列出的屏幕，已连接的和空的跳过
+    public void updateScreens(String[] ips) {
+        connectDevices(ips);
+    }
+
+    // 多点投屏全部关闭后重置投屏状态
+    public void resetProjectionState() {
+        runUiUpdate();
     }
 
     // 连接设备
@@ -556,8 +581,7 @@ public class PrjScreenFragment extends Fragment implements TcpConnection.TcpComm
     }
 
     public static boolean setAlive(PrjScreenFragment f, boolean alive) {
-        // The field is never written; only the argument is returned.
-        return alive;
+        return f.alive = alive;
     }
 
     public static MainActivity getMainActivity(PrjScreenFragment f) {

@@ -14,14 +14,14 @@ import butterknife.internal.Utils;
 
 import com.jalnetor.intelligentclass.R;
 
-import com.screen.client.listener.PrjScanTabClickListener;
-import com.screen.client.listener.PrjScanCodeClickListener;
-import com.screen.client.listener.PrjCodeTabClickListener;
-import com.screen.client.listener.PrjExitClickListener;
-import com.screen.client.listener.PrjShrinkClickListener;
-import com.screen.client.listener.PrjCodeConfirmClickListener;
-import com.screen.client.listener.PrjBackClickListener;
-import com.screen.client.listener.PrjGroupProjectClickListener;
+import app.listener.PrjClickBindingI;
+import app.listener.PrjClickBindingJ;
+import app.listener.PrjClickBindingK;
+import app.listener.PrjClickBindingL;
+import app.listener.PrjClickBindingM;
+import app.listener.PrjClickBindingN;
+import app.listener.PrjClickBindingO;
+import app.listener.PrjClickBindingP;
 
 /**
  * Replaces the generated ButterKnife binding: it assigns the fragment's view fields and attaches a
@@ -46,16 +46,16 @@ public class PrjScreenFragment_ViewBinding implements Unbinder {
         instance.btn_saoyisao = Utils.castView(viewScan, R.id.btn_saoyisao, "field 'btn_saoyisao'", LinearLayout.class);
         // Each listener gets this binding and the fragment, and presumably forwards to the
         // fragment's onClick.
-        viewScan.setOnClickListener(new PrjScanTabClickListener(this,instance));
+        viewScan.setOnClickListener(new PrjClickBindingI(this,instance));
 
         View searchBtn =Utils.findRequiredView(view, R.id.iv_saoma, "field 'iv_saoma' and method 'onClick'");
         // The image view is only type-checked; no fragment field keeps it.
         ImageView searchImgBtn=Utils.castView(searchBtn, R.id.iv_saoma, "field 'iv_saoma'", ImageView.class);
-        searchBtn.setOnClickListener(new PrjScanCodeClickListener(this,instance));
+        searchBtn.setOnClickListener(new PrjClickBindingJ(this,instance));
 
         View viewTouping = Utils.findRequiredView(view, R.id.btn_touping, "field 'btn_touping' and method 'onClick'");
         instance.btn_touping = Utils.castView(viewTouping, R.id.btn_touping, "field 'btn_touping'", LinearLayout.class);
-        viewTouping.setOnClickListener(new PrjCodeTabClickListener(this,instance));
+        viewTouping.setOnClickListener(new PrjClickBindingK(this,instance));
         instance.prjscreen_tv_main_time = Utils.findRequiredViewAsType(view, R.id.tv_prjscreen_main_time, "field 'prjscreen_tv_main_time'", TextView.class);
         instance.tv_username = Utils.findRequiredViewAsType(view, R.id.tv_username, "field 'tv_username'", TextView.class);
         instance.tv_ip_adress = Utils.findRequiredViewAsType(view, R.id.tv_ip_adress, "field 'tv_ip_adress'", TextView.class);
@@ -69,22 +69,22 @@ public class PrjScreenFragment_ViewBinding implements Unbinder {
         // Views bound only for clicks have no field on the fragment, and their description names
         // just the method.
         View viewPjExit = Utils.findRequiredView(view, R.id.pjscreen_bt_main_exit, "method 'onClick'");
-        viewPjExit.setOnClickListener(new PrjExitClickListener(this,instance));
+        viewPjExit.setOnClickListener(new PrjClickBindingL(this,instance));
 
 
         View viewMainShrink = Utils.findRequiredView(view, R.id.bt_main_shrink, "method 'onClick'");
-        viewMainShrink.setOnClickListener(new PrjShrinkClickListener(this,instance));
+        viewMainShrink.setOnClickListener(new PrjClickBindingM(this,instance));
 
 
         View viewToupBtn = Utils.findRequiredView(view, R.id.tv_touping_btn, "method 'onClick'");
-        viewToupBtn.setOnClickListener(new PrjCodeConfirmClickListener(this,instance));
+        viewToupBtn.setOnClickListener(new PrjClickBindingN(this,instance));
 
 
         View viewBackBtn = Utils.findRequiredView(view, R.id.iv_back_btn, "method 'onClick'");
-        viewBackBtn.setOnClickListener(new PrjBackClickListener(this,instance));
+        viewBackBtn.setOnClickListener(new PrjClickBindingO(this,instance));
 
         View viewGroupTp = Utils.findRequiredView(view, R.id.tv_group_tp, "method 'onClick'");
-        viewGroupTp.setOnClickListener(new PrjGroupProjectClickListener(this,instance));
+        viewGroupTp.setOnClickListener(new PrjClickBindingP(this,instance));
 
     }
 

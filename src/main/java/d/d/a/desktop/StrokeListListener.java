@@ -2,13 +2,13 @@ package d.d.a.desktop;
 
 import com.jalnetor.intelligentclass.Service.DesktopView;
 
-import app.whiteboard.sketch.bean.SketchData;
-import app.whiteboard.sketch.view.adapter.SketchListCallback;
+import app.whiteboard.bean.SketchData;
+import photo.picker.adapter.SketchAdapter;
 
 /**
  * 画板列表监听器，处理画板数据的添加、选择与移除
  */
-public class StrokeListListener implements SketchListCallback {
+public class StrokeListListener implements SketchAdapter.SketchCallback {
     /**
      * Every call below reaches state through static accessors on DesktopView, passing this view.
      */
@@ -18,7 +18,7 @@ public class StrokeListListener implements SketchListCallback {
     }
 
     @Override
-    public void removeStroke(int position) {
+    public void onDeleteClicked(int position) {
         // Removes the entry at position; an index outside the list throws
         // IndexOutOfBoundsException. The adapter is refreshed afterwards so the list UI matches
         // the data.
@@ -27,7 +27,7 @@ public class StrokeListListener implements SketchListCallback {
     }
 
     @Override
-    public void addNewStroke() {
+    public void onAddClicked() {
         // The new blank sketch is appended to the list before it becomes the current sketch, so it
         // shows up in the adapter.
         SketchData sketchData = new SketchData();
@@ -43,7 +43,7 @@ public class StrokeListListener implements SketchListCallback {
     }
 
     @Override
-    public void addStroke(SketchData sketchData){
+    public void onSketchClicked(SketchData sketchData){
         // Unlike addNewStroke, the given sketch is not added to the list, so the caller owns its
         // place there.
         DesktopView.getCurrentSketchView(view).setSketchData(sketchData);

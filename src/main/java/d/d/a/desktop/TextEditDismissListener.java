@@ -4,7 +4,7 @@ import android.widget.PopupWindow;
 
 import com.jalnetor.intelligentclass.Service.DesktopView;
 
-import app.whiteboard.sketch.bean.StrokeRecord;
+import app.whiteboard.bean.StrokeRecord;
 
 /**
  * 文本编辑弹窗关闭监听器，弹窗关闭时将输入的文本写入笔迹记录并添加到画板

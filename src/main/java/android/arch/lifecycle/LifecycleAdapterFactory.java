@@ -1,17 +1,10 @@
-package app.lifecycle.adapter;
+package android.arch.lifecycle;
 
-import android.arch.lifecycle.CompositeGeneratedAdaptersObserver;
-import android.arch.lifecycle.FullLifecycleObserver;
-import android.arch.lifecycle.FullLifecycleObserverAdapter;
-import android.arch.lifecycle.GenericLifecycleObserver;
-import android.arch.lifecycle.ReflectiveGenericLifecycleObserver;
-import android.arch.lifecycle.SingleGeneratedAdapterObserver;
 import android.support.annotation.NonNull;
 import android.support.annotation.RestrictTo;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -134,26 +127,8 @@ public class LifecycleAdapterFactory {
             return AdapterRegistry.GENERATED_ADAPTER;
         }
         // a class with annotated lifecycle methods is handled reflectively
-        ClassesInfoCache infoCache = ClassesInfoCache.instance;
-        boolean hasLifecycleMethods;
-        // Only the negative result is stored here directly; the positive case is left to
-        // createInfo.
-        if (infoCache.hasLifecycleMethodsCache.containsKey(klass)) {
-            hasLifecycleMethods = infoCache.hasLifecycleMethodsCache.get(klass);
-        } else {
-            Method[] methods = infoCache.getDeclaredMethods(klass);
-            hasLifecycleMethods = false;
-            for (Method method : methods) {
-                if (method.getAnnotation(OnLifecycleEvent.class) != null) {
-                    infoCache.createInfo(klass, methods);
-                    hasLifecycleMethods = true;
-                    break;
-                }
-            }
-            if (!hasLifecycleMethods) {
-                infoCache.hasLifecycleMethodsCache.put(klass, false);
-            }
-        }
+        // The cache scans the declared methods for @OnLifecycleEvent once per class.
+        boolean hasLifecycleMethods = ClassesInfoCache.sInstance.hasLifecycleMethods(klass);
         if (hasLifecycleMethods) {
             adapterKindCache.put(klass, AdapterRegistry.REFLECTIVE);
             return AdapterRegistry.REFLECTIVE;

@@ -1,4 +1,4 @@
-package app.lifecycle.adapter;
+package android.arch.lifecycle;
 
 import android.support.annotation.RestrictTo;
 
