@@ -1,0 +1,244 @@
+package com.jalnetor.intelligentclass;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.jalnetor.intelligentclass.activity.MainActivity;
+import com.jalnetor.intelligentclass.activity.PrjScreenFragment;
+import com.jalnetor.intelligentclass.application.MyApplication;
+import com.yzq.zxinglibrary.android.CaptureActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.util.Arrays;
+
+import app.config.ConfigManager;
+import app.passive.TcpCommMgr;
+import app.screen.ScreenMirror;
+import classroom.ClassroomScreen;
+import web.bridge.JsBridge;
+
+import static com.jalnetor.intelligentclass.AppTestSupport.idle;
+import static com.jalnetor.intelligentclass.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Projection to the classroom-screen stand-in on this machine's loopback, started from the panel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectionTest {
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+    PrjScreenFragment panel;
+    JsBridge page;
+    ClassroomScreen screen;
+
+    @Before
+    public void setUp() throws Exception {
+        controller = AppTestSupport.launch();
+        activity = controller.get();
+        panel = activity.prjScreenFragment;
+        page = (JsBridge) shadowOf(activity.webView).getJavascriptInterface("Android");
+        screen = new ClassroomScreen(0, 0, 7).start();
+        panel.port = screen.control.getLocalPort();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        controller.pause().stop().destroy();
+        screen.close();
+    }
+
+    void click(int id) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        panel.getView().findViewById(id).performClick();
+        idle();
+    }
+
+    void type(String characters) {
+        for (char c : characters.toCharArray()) {
+            panel.et_item_tou.setText(String.valueOf(c));
+        }
+    }
+
+    String boxes() {
+        StringBuilder text = new StringBuilder();
+        for (android.widget.TextView box : panel.codeViews) {
+            text.append(box.getText()).append('|');
+        }
+        return text.toString();
+    }
+
+    String lastScript() {
+        return shadowOf(activity.webView).getLastEvaluatedJavascript();
+    }
+
+    void waitProjecting() throws Exception {
+        waitFor("projection layout", () -> panel.layout_prjscreen.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void projectByScreenCode() throws Exception {
+        click(R.id.btn_touping);
+        assertEquals(View.VISIBLE, panel.prjscreen_toupingma_layout.getVisibility());
+        type("abx");
+        panel.et_item_tou.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("a|b|||", boxes());
+        type("cde");
+        assertEquals("a|b|c|d|", boxes());
+
+        click(R.id.tv_touping_btn);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("||||", boxes());
+        assertEquals("javascript:window.getScreenIP('ABCD')", lastScript());
+
+        page.sendPrjScreenIP("127.0.0.1");
+        waitProjecting();
+        assertFalse(dialog.isShowing());
+        assertEquals("javascript:window.setActiveScreenIp('127.0.0.1')", lastScript());
+        waitFor("timer at one second", () -> "00:00:01".equals(panel.prjscreen_tv_main_time.getText().toString()));
+
+        page.sendPrjScreenIP("127.0.0.1");
+        assertEquals("已有投屏", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shortCodeIsIgnoredAndBadAddressRefused() {
+        click(R.id.btn_touping);
+        type("abc");
+        click(R.id.tv_touping_btn);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(lastScript());
+
+        page.sendPrjScreenIP("300.1.1.1");
+        assertEquals("请确认投屏码", ShadowToast.getTextOfLatestToast());
+        assertTrue(TcpCommMgr.getInstance().connections.isEmpty());
+    }
+
+    @Test
+    public void projectByScanningTheScreensCode() throws Exception {
+        click(R.id.iv_saoma);
+        assertEquals(49, shadowOf(activity).getLastRequestedPermission().requestCode);
+        String[] scanPermissions = {Manifest.permission.READ_CALENDAR, Manifest.permission.CAMERA};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(scanPermissions);
+        activity.onRequestPermissionsResult(49, scanPermissions, new int[]{0, 0});
+
+        scanResult("screen-7|room");
+        assertEquals("扫码有误", ShadowToast.getTextOfLatestToast());
+
+        click(R.id.iv_saoma);
+        scanResult("127.0.0.1|room");
+        waitProjecting();
+        assertTrue(TcpCommMgr.getInstance().connections.containsKey("127.0.0.1"));
+    }
+
+    /**
+     * The scanner that the app opened answers with the code's text.
+     */
+    void scanResult(String codedContent) {
+        ShadowActivity shadow = shadowOf(activity);
+        Intent scan = shadow.getNextStartedActivity();
+        while (scan != null && !CaptureActivity.class.getName().equals(scan.getComponent().getClassName())) {
+            scan = shadow.getNextStartedActivity();
+        }
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadow.receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", codedContent));
+    }
+
+    @Test
+    public void screenProtocolAndStreaming() throws Exception {
+        ConfigManager.getInstance().config.student.name = "张三";
+        page.sendPrjScreenIP("127.0.0.1");
+        waitProjecting();
+
+        waitFor("student info", () -> screen.texts.toString().contains("StudentName"));
+        String studentInfo = screen.texts.get(0);
+        assertTrue(studentInfo, studentInfo.startsWith("1 {"));
+        assertTrue(studentInfo, studentInfo.contains("\"StudentName\":\"张三\"") && studentInfo.contains("\"Version\":\"1.0\""));
+        assertEquals(7, TcpCommMgr.getInstance().getConnection("127.0.0.1").linkThread.channelId);
+
+        waitFor("media link", () -> screen.mediaLinks == 1 && ScreenMirror.getInstance().senders.size() == 1);
+        byte[] data = new byte[3000];
+        Arrays.fill(data, (byte) 5);
+        ScreenMirror.getInstance().sendData(data);
+        waitFor("media frame", () -> screen.media().length == 3018);
+        byte[] media = screen.media();
+        assertEquals(0x10, media[0]);
+        assertEquals(3002, (media[12] & 0xFF) | (media[13] & 0xFF) << 8);
+        assertEquals(5, media[16]);
+        assertEquals(0x18, media[3016]);
+        assertEquals(0x19, media[3017]);
+
+        waitFor("user info every 3 s", () -> screen.texts.contains("2 {\"num\":0,\"username\":\"张三\"}"));
+
+        screen.sendAll(6, "{}");
+        screen.sendAll(8, "{\"screenTeacher\":true}");
+        waitFor("teacher screen flag", () -> MyApplication.screen.teacherScreen);
+        screen.sendAll(5, "{}");
+        waitFor("media client closed", () -> ScreenMirror.getInstance().clients.isEmpty());
+    }
+
+    @Test
+    public void exitButtonStopsTheProjection() throws Exception {
+        page.sendPrjScreenIP("127.0.0.1");
+        waitProjecting();
+        waitFor("media client", () -> ScreenMirror.getInstance().clients.containsKey("127.0.0.1"));
+        click(R.id.pjscreen_bt_main_exit);
+        assertEquals("javascript:window.setActiveScreenIp('')", lastScript());
+        assertEquals(View.GONE, panel.layout_prjscreen.getVisibility());
+        assertTrue(TcpCommMgr.getInstance().connections.isEmpty());
+        assertTrue(ScreenMirror.getInstance().clients.isEmpty());
+        assertEquals(0, TcpCommMgr.getInstance().state);
+    }
+
+    @Test
+    public void lostLinkStopsTheProjection() throws Exception {
+        page.sendPrjScreenIP("127.0.0.1");
+        waitProjecting();
+        screen.close();
+        waitFor("projection stopped", () -> panel.layout_prjscreen.getVisibility() == View.GONE
+                && TcpCommMgr.getInstance().connections.isEmpty());
+    }
+
+    @Test
+    public void refusedConnectionIsReported() throws Exception {
+        ServerSocket free = new ServerSocket(0);
+        panel.port = free.getLocalPort();
+        free.close();
+        page.sendPrjScreenIP("127.0.0.1");
+        waitFor("failure toast", () -> "连接服务器失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(TcpCommMgr.getInstance().connections.isEmpty());
+        assertEquals(0, TcpCommMgr.getInstance().state);
+    }
+
+    @Test
+    public void unansweredCodeTimesOutAfterTenSeconds() throws Exception {
+        click(R.id.btn_touping);
+        type("abcd");
+        click(R.id.tv_touping_btn);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor("no answer toast", () -> "服务器未响应".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
