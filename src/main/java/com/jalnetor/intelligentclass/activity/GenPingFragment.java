@@ -52,28 +52,27 @@ public class GenPingFragment extends Fragment implements View.OnClickListener {
         options.add("--network-caching=300");
         libVLC = new LibVLC(getContext(), options);
         mediaPlayer = new MediaPlayer(libVLC);
-        return view;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
         IVLCVout vout = mediaPlayer.getVLCVout();
         vout.setVideoView(videoView);
         vout.attachViews(new GenPingVideoLayoutListener(this));
-        refreshPlayState();
+        return view;
     }
 
+    /**
+     * Playback goes on while the activity is paused: MainActivity removes this fragment on pause
+     * when it is playing, and adds it again on resume.
+     */
     @Override
-    public void onPause() {
-        super.onPause();
-        mediaPlayer.stop();
-        mediaPlayer.getVLCVout().detachViews();
+    public void onResume() {
+        super.onResume();
+        refreshPlayState();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mediaPlayer.stop();
+        mediaPlayer.getVLCVout().detachViews();
         mediaPlayer.release();
         libVLC.release();
     }
