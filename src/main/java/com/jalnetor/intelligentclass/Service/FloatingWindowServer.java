@@ -31,6 +31,10 @@ public class FloatingWindowServer extends Service implements DesktopView.OnMinim
     public TextView floatingButton;
     public WindowManager.LayoutParams buttonParams;
     public DesktopView desktopView;
+    /**
+     * True while the whiteboard is shown in place of the floating button.
+     */
+    public boolean boardOpen = false;
     public GestureDetector gestureDetector;
 
     @Override
@@ -74,6 +78,7 @@ public class FloatingWindowServer extends Service implements DesktopView.OnMinim
         }
         windowManager.removeView(floatingButton);
         windowManager.addView(desktopView, overlayParams(WindowManager.LayoutParams.MATCH_PARENT, 0));
+        boardOpen = true;
     }
 
     /**
@@ -92,6 +97,7 @@ public class FloatingWindowServer extends Service implements DesktopView.OnMinim
     public void onMinimize() {
         windowManager.removeView(desktopView);
         windowManager.addView(floatingButton, buttonParams);
+        boardOpen = false;
     }
 
     /**
@@ -110,12 +116,7 @@ public class FloatingWindowServer extends Service implements DesktopView.OnMinim
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (floatingButton.getParent() != null) {
-            windowManager.removeView(floatingButton);
-        }
-        if (desktopView != null && desktopView.getParent() != null) {
-            windowManager.removeView(desktopView);
-        }
+        windowManager.removeView(boardOpen ? desktopView : floatingButton);
         MyApplication.instance.setPaused(true);
     }
 
