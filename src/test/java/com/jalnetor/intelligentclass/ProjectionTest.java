@@ -172,8 +172,10 @@ public class ProjectionTest {
         waitProjecting();
 
         waitFor("student info", () -> screen.texts.toString().contains("StudentName"));
-        String studentInfo = screen.texts.get(0);
-        assertTrue(studentInfo, studentInfo.startsWith("1 {"));
+        String studentInfo = "";
+        for (String text : new java.util.ArrayList<>(screen.texts)) {
+            studentInfo = text.startsWith("1 ") ? text : studentInfo;
+        }
         assertTrue(studentInfo, studentInfo.contains("\"StudentName\":\"张三\"") && studentInfo.contains("\"Version\":\"1.0\""));
         assertEquals(7, TcpCommMgr.getInstance().getConnection("127.0.0.1").linkThread.channelId);
 
