@@ -2,24 +2,18 @@ package com.jalnetor.intelligentclass;
 
 import android.view.View;
 
-import com.jalnetor.intelligentclass.activity.MainActivity;
-import com.jalnetor.intelligentclass.activity.PrjScreenFragment;
 import com.jalnetor.intelligentclass.application.MyApplication;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
 
 import app.passive.TcpCommMgr;
 import app.util.NetUtils;
-import classroom.ClassroomScreen;
-import web.bridge.JsBridge;
 
 import static com.jalnetor.intelligentclass.AppTestSupport.idle;
 import static com.jalnetor.intelligentclass.AppTestSupport.waitFor;
@@ -34,39 +28,18 @@ import static org.robolectric.Shadows.shadowOf;
  * reached on two loopback addresses.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MultiScreenTest {
-    ActivityController<MainActivity> controller;
-    MainActivity activity;
-    PrjScreenFragment panel;
-    JsBridge page;
-    ClassroomScreen screens;
+public class MultiScreenTest extends PanelTestBase {
 
     @Before
-    public void setUp() throws Exception {
-        controller = AppTestSupport.launch();
-        activity = controller.get();
-        panel = activity.prjScreenFragment;
-        page = (JsBridge) shadowOf(activity.webView).getJavascriptInterface("Android");
-        screens = new ClassroomScreen(0, 0, 3).start();
-        panel.port = screens.control.getLocalPort();
+    public void grantScreenCapture() throws Exception {
         MyApplication.instance.setMediaProjection(AppTestSupport.grantedProjection());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        controller.pause().stop().destroy();
-        screens.close();
-    }
-
-    String lastScript() {
-        return shadowOf(activity.webView).getLastEvaluatedJavascript();
     }
 
     @Test
     public void severalScreensConnectAndClose() throws Exception {
         page.sendSystemInfo("{\"MainBroadcast\":\"rtsp://main\",\"ViceBroadcast\":\"rtsp://vice\",\"ViceScreenIP\":\"127.0.0.2\"}");
         assertTrue(page.openMultiPointPrj("127.0.0.1,127.0.0.2"));
-        waitFor("two links", () -> screens.links.size() == 2
+        waitFor("two links", () -> screen.links.size() == 2
                 && "javascript:window.setActiveScreenIp('127.0.0.1,127.0.0.2')".equals(lastScript()));
         assertEquals(2, TcpCommMgr.getInstance().state);
         assertTrue(MyApplication.instance.isViceScreenPresenting());
@@ -87,7 +60,7 @@ public class MultiScreenTest {
     public void closeAllWithMinusOne() throws Exception {
         page.sendSystemInfo("{\"MainBroadcast\":\"rtsp://main\",\"ViceBroadcast\":\"rtsp://vice\",\"ViceScreenIP\":\"127.0.0.1\"}");
         page.openMultiPointPrj("127.0.0.1,127.0.0.2");
-        waitFor("two links", () -> screens.links.size() == 2);
+        waitFor("two links", () -> screen.links.size() == 2);
         page.closeMultiPointPrj("-1");
         idle();
         assertTrue(TcpCommMgr.getInstance().connections.isEmpty());
@@ -102,10 +75,10 @@ public class MultiScreenTest {
         waitFor("single projection", () -> panel.layout_prjscreen.getVisibility() == View.VISIBLE);
         String own = NetUtils.getLocalIp();
         page.openMultiPointPrj("127.0.0.2," + own + ",127.0.0.1");
-        waitFor("second screen", () -> TcpCommMgr.getInstance().connectionIds.size() == 2 && screens.links.size() == 2);
+        waitFor("second screen", () -> TcpCommMgr.getInstance().connectionIds.size() == 2 && screen.links.size() == 2);
         Thread.sleep(500);
         assertEquals(Arrays.asList("127.0.0.1", "127.0.0.2"), TcpCommMgr.getInstance().connectionIds);
-        assertEquals(2, screens.links.size());
+        assertEquals(2, screen.links.size());
         assertEquals("127.0.0.1", panel.currentScreen);
         assertEquals(2, TcpCommMgr.getInstance().state);
     }
@@ -141,8 +114,7 @@ public class MultiScreenTest {
         assertEquals("一组", panel.tv_group_name.getText().toString());
         assertEquals("成员：3/5", panel.tv_group_member.getText().toString());
 
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-        panel.getView().findViewById(R.id.tv_group_tp).performClick();
+        click(R.id.tv_group_tp);
         waitFor("group projection", () -> panel.layout_prjscreen.getVisibility() == View.VISIBLE);
         assertTrue(TcpCommMgr.getInstance().connections.containsKey("127.0.0.1"));
 

@@ -6,20 +6,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
 
-import com.jalnetor.intelligentclass.activity.MainActivity;
-import com.jalnetor.intelligentclass.activity.PrjScreenFragment;
 import com.jalnetor.intelligentclass.application.MyApplication;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,10 +24,7 @@ import java.util.Arrays;
 import app.config.ConfigManager;
 import app.passive.TcpCommMgr;
 import app.screen.ScreenMirror;
-import classroom.ClassroomScreen;
-import web.bridge.JsBridge;
 
-import static com.jalnetor.intelligentclass.AppTestSupport.idle;
 import static com.jalnetor.intelligentclass.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,34 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Projection to the classroom-screen stand-in on this machine's loopback, started from the panel.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProjectionTest {
-    ActivityController<MainActivity> controller;
-    MainActivity activity;
-    PrjScreenFragment panel;
-    JsBridge page;
-    ClassroomScreen screen;
-
-    @Before
-    public void setUp() throws Exception {
-        controller = AppTestSupport.launch();
-        activity = controller.get();
-        panel = activity.prjScreenFragment;
-        page = (JsBridge) shadowOf(activity.webView).getJavascriptInterface("Android");
-        screen = new ClassroomScreen(0, 0, 7).start();
-        panel.port = screen.control.getLocalPort();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        controller.pause().stop().destroy();
-        screen.close();
-    }
-
-    void click(int id) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-        panel.getView().findViewById(id).performClick();
-        idle();
-    }
+public class ProjectionTest extends PanelTestBase {
 
     void type(String characters) {
         for (char c : characters.toCharArray()) {
@@ -86,10 +50,6 @@ public class ProjectionTest {
             text.append(box.getText()).append('|');
         }
         return text.toString();
-    }
-
-    String lastScript() {
-        return shadowOf(activity.webView).getLastEvaluatedJavascript();
     }
 
     void waitProjecting() throws Exception {
