@@ -43,13 +43,15 @@ public class ShaderProgram {
     });
 
     /**
-     * Texture coordinates for the quad, four floats (s, t, 0, 1) per vertex.
+     * Texture coordinates for the quad, four floats (s, t, 0, 1) per vertex. The captured image has
+     * its top row at t = 0 and stMatrix stays the identity, so the bottom vertices take t = 1 and
+     * the top ones t = 0: the screen is drawn upright.
      */
     public static final FloatBuffer texCoordBuffer = GlUtil.createFloatBuffer(new float[]{
-            0.0f, 0.0f, 0.0f, 1.0f,
-            1.0f, 0.0f, 0.0f, 1.0f,
             0.0f, 1.0f, 0.0f, 1.0f,
             1.0f, 1.0f, 0.0f, 1.0f,
+            0.0f, 0.0f, 0.0f, 1.0f,
+            1.0f, 0.0f, 0.0f, 1.0f,
     });
 
     public int width;
