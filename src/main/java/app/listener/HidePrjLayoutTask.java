@@ -25,8 +25,8 @@ public class HidePrjLayoutTask implements Runnable {
         /*取消心跳任务*/
         if(PrjScreenFragment.getHeartbeatTask(fragment)!=null)
             PrjScreenFragment.getHeartbeatTask(fragment).cancel();
-        // The heartbeat count goes back to 0 and the connection is marked not alive, which ends
-        // ScreenPollTask's loop.
+        // The heartbeat count goes back to 0. setAlive leaves the field alone (only onDestroy
+        // clears it), so ScreenPollTask's loop goes on for the next projection.
         PrjScreenFragment.setHeartbeatCount(fragment, 0);
         fragment.layout_prjscreen.setVisibility(View.GONE);
         PrjScreenFragment.getPassiveLayout(fragment).setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.passive.TcpCommMgr;
@@ -60,13 +61,24 @@ public class MultiScreenTest extends PanelTestBase {
     public void closeAllWithMinusOne() throws Exception {
         page.sendSystemInfo("{\"MainBroadcast\":\"rtsp://main\",\"ViceBroadcast\":\"rtsp://vice\",\"ViceScreenIP\":\"127.0.0.1\"}");
         page.openMultiPointPrj("127.0.0.1,127.0.0.2");
-        waitFor("two links", () -> screen.links.size() == 2);
+        waitFor("both reports answered", () -> new ArrayList<>(screen.texts).stream().filter(t -> t.startsWith("1 ")).count() == 2);
         page.closeMultiPointPrj("-1");
         idle();
         assertTrue(TcpCommMgr.getInstance().connections.isEmpty());
         assertEquals(0, TcpCommMgr.getInstance().state);
         assertFalse(MyApplication.instance.isViceScreenPresenting());
         assertEquals(View.GONE, panel.passiveLayout.getVisibility());
+
+        // Opened again, the panel shows its code and scan area, and a projection by code still
+        // gets the user info sent every 3 s.
+        page.openPrjScreen();
+        idle();
+        assertEquals(View.VISIBLE, panel.passiveLayout.getVisibility());
+        assertTrue(panel.alive);
+        screen.texts.clear();
+        page.sendPrjScreenIP("127.0.0.1");
+        waitFor("user info", () -> screen.texts.toString().contains("2 {\"num\":0"));
+        assertEquals(View.VISIBLE, panel.layout_prjscreen.getVisibility());
     }
 
     @Test

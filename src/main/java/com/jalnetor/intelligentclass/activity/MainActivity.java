@@ -202,6 +202,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             tx.show(prjScreenFragment);
             tx.commit();
             fl_main.setVisibility(View.VISIBLE);
+            prjScreenFragment.refreshViews();
         } else {
             requestScreenCapture();
         }

@@ -581,7 +581,8 @@ public class PrjScreenFragment extends Fragment implements TcpConnection.TcpComm
     }
 
     public static boolean setAlive(PrjScreenFragment f, boolean alive) {
-        return f.alive = alive;
+        // The field is never written; only the argument is returned.
+        return alive;
     }
 
     public static MainActivity getMainActivity(PrjScreenFragment f) {
