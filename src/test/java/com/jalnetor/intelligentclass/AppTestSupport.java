@@ -46,6 +46,8 @@ public class AppTestSupport {
         FrameQueues.inbound.clear();
         FrameQueues.outbound.clear();
         ClickGuard.lastClickTime = 0L;
+        // The camera's file provider keeps the folders of the app that first used it.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
     }
 
     /**

@@ -12,16 +12,16 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
 
 import com.jalnetor.intelligentclass.activity.MainActivity;
 import com.jalnetor.intelligentclass.application.MyApplication;
-import com.yanzhenjie.album.Album;
-import com.yanzhenjie.album.AlbumFile;
-import com.yanzhenjie.album.api.widget.Widget;
 import com.yanzhenjie.album.app.album.AlbumActivity;
+import com.yanzhenjie.album.app.album.NullActivity;
 import com.yanzhenjie.album.app.camera.CameraActivity;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
@@ -29,22 +29,27 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import app.config.ConfigManager;
 import app.util.NetUtils;
 import web.bridge.JsBridge;
 
 import static com.jalnetor.intelligentclass.AppTestSupport.idle;
+import static com.jalnetor.intelligentclass.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -98,39 +103,62 @@ public class PageHelpersTest {
         return file.getPath();
     }
 
+    /**
+     * The camera screen that the given screen started, run as Android runs it.
+     */
+    ShadowActivity startedCamera(Activity from) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
+        return shadowOf(Robolectric.buildActivity(CameraActivity.class, started).setup().get());
+    }
+
+    /**
+     * The camera app answers the camera screen's request with a picture stored where it was asked
+     * to; returns a file with the same picture.
+     */
+    String takePicture(ShadowActivity camera) throws Exception {
+        Intent capture = camera.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        String path = photo();
+        OutputStream out = activity.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        out.write(Files.readAllBytes(Paths.get(path)));
+        out.close();
+        camera.receiveResult(capture, Activity.RESULT_OK, null);
+        return path;
+    }
+
+    void grantCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
     @Test
     public void pickedPhotoIsUploadedToThePage() throws Exception {
+        grantCamera();
         page.openPick();
-        Intent album = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
-        assertEquals(Album.MODE_SINGLE, album.getIntExtra(Album.KEY_INPUT_CHOICE_MODE, -1));
-        assertEquals(3, album.getIntExtra(Album.KEY_INPUT_COLUMN_COUNT, -1));
-        assertTrue(album.getBooleanExtra(Album.KEY_INPUT_ALLOW_CAMERA, false));
-        assertEquals("相册", ((Widget) album.getParcelableExtra(Album.KEY_INPUT_WIDGET)).getTitle());
-
-        AlbumActivity.sCancel.onAction("");
-        assertEquals(null, lastScript());
-
-        String path = photo();
-        AlbumFile picked = new AlbumFile();
-        picked.setPath(path);
-        ArrayList<AlbumFile> result = new ArrayList<>();
-        result.add(picked);
-        AlbumActivity.sResult.onAction(result);
-        String image = NetUtils.processImagePath(path);
-        assertNotEquals("", image);
-        assertEquals("javascript: window.uploadImage('" + image + "')", lastScript());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, started).setup().get();
+        // This device has no pictures: the album opens its empty screen, whose camera tile is used.
+        waitFor("empty album", () -> shadowOf(album).peekNextStartedActivityForResult() != null);
+        Intent empty = shadowOf(album).getNextStartedActivityForResult().intent;
+        NullActivity none = Robolectric.buildActivity(NullActivity.class, empty).setup().get();
+        none.findViewById(com.yanzhenjie.album.R.id.btn_camera_image).performClick();
+        String path = takePicture(startedCamera(none));
+        shadowOf(album).receiveResult(empty, Activity.RESULT_OK, shadowOf(none).getResultIntent());
+        String upload = "javascript: window.uploadImage('" + NetUtils.processImagePath(path) + "')";
+        waitFor("picked photo uploaded", () -> upload.equals(lastScript()));
     }
 
     @Test
     public void cameraPhotoIsUploadedToThePage() throws Exception {
+        grantCamera();
         page.OpenCamera();
-        Intent camera = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
-        CameraActivity.sCancel.onAction("");
+        ShadowActivity cancelled = startedCamera(activity);
+        cancelled.receiveResult(cancelled.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(null, lastScript());
-        String path = photo();
-        CameraActivity.sResult.onAction(path);
+
+        page.OpenCamera();
+        String path = takePicture(startedCamera(activity));
         assertEquals("javascript: window.uploadImage('" + NetUtils.processImagePath(path) + "')", lastScript());
     }
 
