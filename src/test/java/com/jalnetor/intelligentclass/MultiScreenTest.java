@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -108,9 +107,7 @@ public class MultiScreenTest extends PanelTestBase {
 
     @Test
     public void lastFailedLinkInGroupModeIsDropped() throws Exception {
-        ServerSocket free = new ServerSocket(0);
-        panel.port = free.getLocalPort();
-        free.close();
+        refuseConnections();
         page.openMultiPointPrj("127.0.0.1");
         waitFor("failed link dropped", () -> TcpCommMgr.getInstance().connections.isEmpty()
                 && TcpCommMgr.getInstance().state == 0);

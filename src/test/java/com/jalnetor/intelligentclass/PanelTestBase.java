@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import classroom.ClassroomScreen;
@@ -49,6 +50,15 @@ public abstract class PanelTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         panel.getView().findViewById(id).performClick();
         AppTestSupport.idle();
+    }
+
+    /**
+     * Points the panel at a port where nothing listens, so its connections are refused.
+     */
+    void refuseConnections() throws Exception {
+        ServerSocket free = new ServerSocket(0);
+        panel.port = free.getLocalPort();
+        free.close();
     }
 
     String lastScript() {

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 import app.config.ConfigManager;
@@ -184,9 +183,7 @@ public class ProjectionTest extends PanelTestBase {
 
     @Test
     public void refusedConnectionIsReported() throws Exception {
-        ServerSocket free = new ServerSocket(0);
-        panel.port = free.getLocalPort();
-        free.close();
+        refuseConnections();
         page.sendPrjScreenIP("127.0.0.1");
         waitFor("failure toast", () -> "连接服务器失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
