@@ -85,7 +85,7 @@ public class MultiScreenTest extends PanelTestBase {
         page.sendPrjScreenIP("127.0.0.1");
         waitFor("single projection", () -> panel.layout_prjscreen.getVisibility() == View.VISIBLE);
         String own = NetUtils.getLocalIp();
-        page.openMultiPointPrj("127.0.0.2," + own + ",127.0.0.1");
+        page.openMultiPointPrj("127.0.0.1," + own + ",127.0.0.2");
         waitFor("second screen", () -> TcpCommMgr.getInstance().connectionIds.size() == 2 && screen.links.size() == 2);
         Thread.sleep(500);
         assertEquals(Arrays.asList("127.0.0.1", "127.0.0.2"), TcpCommMgr.getInstance().connectionIds);

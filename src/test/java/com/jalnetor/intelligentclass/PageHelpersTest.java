@@ -180,8 +180,9 @@ public class PageHelpersTest {
 
         Intent scan = shadowOf(activity).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "{\"classId\":12}"));
-        assertEquals("javascript:acceptQRcode({\"classId\":12})", lastScript());
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "教室 'A' 12"));
+        // the code's text reaches the page as a string literal
+        assertEquals("javascript:acceptQRcode(\"教室 'A' 12\")", lastScript());
     }
 
     @Test

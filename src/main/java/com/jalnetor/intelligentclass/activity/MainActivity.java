@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
@@ -35,6 +36,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.Toast;
+
+import org.json.JSONObject;
 
 import com.jalnetor.intelligentclass.R;
 import com.jalnetor.intelligentclass.Service.FloatingWindowServer;
@@ -91,6 +94,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public MediaProjectionManager projectionManager;
     public Intent serviceIntent;
     public boolean removedOnPause = false;
+    public NetworkChangeCallback networkCallback;
 
     @Override
     public int getLayoutId() {
@@ -138,7 +142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         webSettings.setAllowUniversalAccessFromFileURLs(true);
         webView.requestFocus();
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.setWebContentsDebuggingEnabled(true);
+        webView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.setWebChromeClient(new FullScreenChromeClient());
         webView.setWebViewClient(new WebViewClient());
         webView.addJavascriptInterface(jsBridge, "Android");
@@ -247,8 +251,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     prjScreenFragment.setCurrentScreen(TcpCommMgr.getInstance().firstConnectionId());
                 }
             }
-            TcpCommMgr.getInstance().state = 2;
         }
+        TcpCommMgr.getInstance().state = 2;
         prjScreenFragment.updateScreens(ips);
     }
 
@@ -408,6 +412,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ProjectionHelper.instance = null;
         ScreenMirror.getInstance().stopAll();
         TcpCommMgr.getInstance().closeAll();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        if (connectivityManager != null && networkCallback != null)
+            connectivityManager.unregisterNetworkCallback(networkCallback);
         if (serviceIntent != null) {
             stopService(serviceIntent);
         }
@@ -421,6 +428,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onActivityResult(requestCode, result, data);
         switch (requestCode) {
             case 1000:
+                if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this))
+                    break;
                 serviceIntent = new Intent(getApplication(), FloatingWindowServer.class);
                 startService(serviceIntent);
 
@@ -428,7 +437,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case 1:
                 if (result == RESULT_OK) {
                     String codedContent = data.getStringExtra("codedContent");
-                    String callStr = "javascript:acceptQRcode(" + codedContent + ")";
+                    String callStr = "javascript:acceptQRcode(" + JSONObject.quote(codedContent) + ")";
                     webView.evaluateJavascript(callStr, new EmptyValueCallback(this));
                 }
                 break;
@@ -449,6 +458,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 无相机权限不能扫码
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         if (requestCode == 2) {
             startQrScan(1);
         } else if (requestCode == 49) {
@@ -617,8 +630,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void registerNetworkCallback() {
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        networkCallback = new NetworkChangeCallback(this);
         if (connectivityManager != null)
-            connectivityManager.requestNetwork(builder.build(), new NetworkChangeCallback(this));
+            connectivityManager.requestNetwork(builder.build(), networkCallback);
     }
 
     /**
