@@ -35,6 +35,7 @@ import photo.picker.adapter.SketchAdapter;
 import static com.jalnetor.intelligentclass.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -105,9 +106,16 @@ public class WhiteboardTest {
         assertEquals(80, service.buttonParams.y);
         assertTrue(windows().contains(service.floatingButton));
 
+        DesktopView.sketchWidth = 0;
+        DesktopView.sketchHeight = 0;
         DesktopView board = openBoard();
         assertNotNull(board);
         assertTrue(windows().contains(board));
+        idle();
+        SketchView sketch = board.currentSketchView;
+        assertNotEquals(sketch.getMeasuredWidth(), sketch.getMeasuredHeight());
+        assertEquals(sketch.getMeasuredWidth(), DesktopView.sketchWidth);
+        assertEquals(sketch.getMeasuredHeight(), DesktopView.sketchHeight);
         assertFalse(windows().contains(service.floatingButton));
 
         click(board, R.id.btn_minimize);

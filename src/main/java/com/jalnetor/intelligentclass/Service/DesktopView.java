@@ -369,8 +369,8 @@ public class DesktopView extends RelativeLayout implements View.OnClickListener,
             currentSketchView.setStrokeType(strokeType);
             currentSketchView.setEditMode(1);
             currentSketchView.setStrokeAlpha(strokeAlpha);
-            // Passes strokeAlpha as a float straight to setAlpha.
-            strokeAlphaCircle.setAlpha((float) strokeAlpha);
+            // View的透明度范围为0 ~ 1
+            strokeAlphaCircle.setAlpha(strokeAlpha / 255f);
             currentSketchView.setStrokeColor(strokeColor);
         }
         else if (id == R.id.btn_setting) {

@@ -21,8 +21,8 @@ public class MeasureSizeListener implements ViewTreeObserver.OnPreDrawListener {
             // 获取SketchView宽高
             int measuredHeight = DesktopView.getCurrentSketchView(this.view).getMeasuredHeight();
             int measuredWidth = DesktopView.getCurrentSketchView(this.view).getMeasuredWidth();
-            DesktopView.sketchWidth = measuredHeight;
-            DesktopView.sketchHeight = measuredWidth;
+            DesktopView.sketchWidth = measuredWidth;
+            DesktopView.sketchHeight = measuredHeight;
             DesktopView.getCurrentSketchView(this.view).getRight();
             DesktopView.getCurrentSketchView(this.view).getBottom();
         }
