@@ -41,14 +41,14 @@ public class FolderAdapter extends BaseAdapter {
     }
 
     /**
-     * A null or empty list clears the list already held instead of replacing it, so the adapter
-     * never holds null.
+     * A null or empty list is replaced by a new empty one, so the adapter never holds null and
+     * the caller's list is left alone.
      */
     public void setItems(List<FolderItem> items) {
         if (items != null && items.size() > 0) {
             this.items = items;
         } else {
-            this.items.clear();
+            this.items = new ArrayList<>();
         }
         notifyDataSetChanged();
     }
@@ -104,10 +104,9 @@ public class FolderAdapter extends BaseAdapter {
                     // The total is the sum of all folders' image counts followed by the unit
                     // string. For example, folders with 10, 5 and 0 images show 15.
                     holder.size.setText(String.format("%d%s", getTotalImageSize(), getContext(this).getResources().getString(R.string.photo_unit)));
-                    // The "all" row takes its cover from items[1], and only when at least two
-                    // folders exist. Otherwise the cover is not set here.
-                    if (items.size() > 1) {
-                        FolderItem foder = items.get(1);
+                    // The "all" row takes its cover from the first folder, when one exists.
+                    if (items.size() > 0) {
+                        FolderItem foder = items.get(0);
                         File file = new File(foder.cover.path);
                         RequestCreator builder = Picasso.with(context).load(file);
                         builder.error(R.drawable.default_error);
@@ -141,8 +140,8 @@ public class FolderAdapter extends BaseAdapter {
                     holder.name.setText(R.string.folder_all);
                     holder.path.setText("/sdcard");
                     holder.size.setText(String.format("%d%s", getTotalImageSize(), getContext(this).getResources().getString(R.string.photo_unit)));
-                    if (items.size() > 1) {
-                        FolderItem foder = items.get(1);
+                    if (items.size() > 0) {
+                        FolderItem foder = items.get(0);
                         File file = new File(foder.cover.path);
 
                         RequestCreator builder = Picasso.with(context).load(file);

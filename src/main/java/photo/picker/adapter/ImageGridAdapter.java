@@ -61,7 +61,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
     /**
      * The selection is dropped first, since its entries belong to the previous data set. A null or
-     * empty list clears the current list, and a non-empty one is kept by reference.
+     * empty list is replaced by a new empty one, and a non-empty one is kept by reference.
      */
     public void setData(List<ImageItem> images) {
         selectedImages.clear();
@@ -69,7 +69,7 @@ public class ImageGridAdapter extends BaseAdapter {
         if (images != null && images.size() > 0) {
             this.images = images;
         } else {
-            this.images.clear();
+            this.images = new ArrayList<>();
         }
         notifyDataSetChanged();
     }
@@ -185,7 +185,7 @@ public class ImageGridAdapter extends BaseAdapter {
             }
 
             // Names containing "assets" load from the APK assets. Others load from disk, and a
-            // missing file leaves the image view unchanged.
+            // missing file shows the error drawable in place of the cell's earlier image.
             if (!data.name.contains("assets")) {
                 File file = new File(data.path);
                 if (file.exists()) {
@@ -196,6 +196,9 @@ public class ImageGridAdapter extends BaseAdapter {
                     builder.resize(imageSize, imageSize);
                     builder.centerCrop();
                     builder.into(image, null);
+                } else {
+                    Picasso.with(context).cancelRequest(image);
+                    image.setImageResource(R.drawable.default_error);
                 }
             } else {
                 RequestCreator builder = Picasso.with(context).load("file:///android_asset/" + data.path);

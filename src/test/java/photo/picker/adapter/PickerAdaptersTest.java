@@ -66,14 +66,15 @@ public class PickerAdaptersTest {
         FolderItem empty = folder("Empty", 0);
         empty.images = null;
 
+        FolderItem assets = folder("assets", 1);
         FolderAdapter list = new FolderAdapter(context, 2);
-        list.setItems(new ArrayList<>(Arrays.asList(camera, shots)));
-        assertEquals(3, list.getCount());
+        list.setItems(new ArrayList<>(Arrays.asList(camera, shots, assets)));
+        assertEquals(4, list.getCount());
         assertNull(list.getItem(0));
         assertSame(shots, list.getItem(2));
         View all = list.getView(0, null, parent);
         assertEquals("所有图片", text(all, R.id.name));
-        assertEquals("5张", text(all, R.id.size));
+        assertEquals("6张", text(all, R.id.size));
         assertEquals(View.VISIBLE, all.findViewById(R.id.indicator).getVisibility());
         View first = list.getView(1, null, parent);
         assertEquals("Camera", text(first, R.id.name));
@@ -83,6 +84,7 @@ public class PickerAdaptersTest {
         int coverPx = context.getResources().getDimensionPixelSize(R.dimen.folder_cover_size);
         assertEquals(coverPx, coverSize(first));
         assertEquals(coverPx, coverSize(all));
+        assertEquals(coverPx, coverSize(list.getView(3, null, parent)));
 
         FolderAdapter third = new FolderAdapter(context, 3);
         third.setItems(Arrays.asList(camera, shots, empty));
