@@ -110,6 +110,12 @@ public class ScreenEncoder extends Thread {
             // again.
             virtualDisplay.release();
         }
+        if (renderer != null) {
+            renderer.release();
+        }
+        if (surface != null) {
+            surface.release();
+        }
     }
 
     public final void drainOutput() {
@@ -159,10 +165,11 @@ public class ScreenEncoder extends Thread {
         super.run();
         
         try {
-            // If preparation fails, renderer stays null and the code below throws.
+            // If preparation fails there is nothing to render into, so the thread ends.
             prepareEncoder();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         if (mediaProjection != null) {

@@ -1,5 +1,7 @@
 package app.listener;
 
+import android.app.Activity;
+
 import java.util.TimerTask;
 
 /**
@@ -16,7 +18,10 @@ public class ClockTask extends TimerTask {
     @Override
     public void run() {
         // TimerTask runs on a background thread, so the TextView update is posted to the UI
-        // thread. getActivity() is null once the fragment is detached.
-        fragmentHolder.fragment.getActivity().runOnUiThread(new ClockUpdater(this));
+        // thread. getActivity() is null once the fragment is detached; that tick is skipped.
+        Activity activity = fragmentHolder.fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new ClockUpdater(this));
+        }
     }
 }

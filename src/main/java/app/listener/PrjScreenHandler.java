@@ -63,8 +63,11 @@ public class PrjScreenHandler extends Handler {
                 // 标记连接存活
                 PrjScreenFragment.setAlive(fragment, true);
                 fragment.dismissProgressDialog();
-                // A new heartbeat task is created on every 0x23 message. One Timer is reused, and
-                // the task runs at once, then every 1000 ms.
+                // A new heartbeat task is created on every 0x23 message and the previous one is
+                // cancelled. One Timer is reused, and the task runs at once, then every 1000 ms.
+                if (PrjScreenFragment.getHeartbeatTask(fragment) != null) {
+                    PrjScreenFragment.getHeartbeatTask(fragment).cancel();
+                }
                 PrjScreenFragment.setHeartbeatTask(fragment, new ClockTask(PrjScreenHandler.this));
                 //定时1S钟
                 if (PrjScreenFragment.getTimer(fragment) == null) {

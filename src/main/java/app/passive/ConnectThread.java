@@ -33,9 +33,15 @@ public class ConnectThread extends Thread {
                 }
                 TcpLink linkThread = conn.linkThread;
                 // A TcpLink thread can be started only once, so reconnecting a host whose thread
-                // already ran makes start throw; that ends the whole loop in the catch below.
+                // already ran makes start throw; that host is reported failed and the rest go on.
                 if (!linkThread.socket.isConnected() || !linkThread.running) {
-                    conn.connect(hosts[i], port);
+                    try {
+                        conn.connect(hosts[i], port);
+                    } catch (IllegalThreadStateException e) {
+                        if (conn.listener != null) {
+                            conn.listener.onConnectFailed(hosts[i]);
+                        }
+                    }
                 }
 
             }

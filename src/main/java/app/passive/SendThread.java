@@ -31,9 +31,9 @@ public class SendThread extends Thread {
 
                 TcpCommMgr mgr = TcpCommMgr.getInstance();
                 TcpConnection conn = mgr.getConnection(this.message.prjId);
-                // getConnection returns null for an unknown device, which throws here and is only
-                // printed.
-                ret = conn.send(msg);
+                // getConnection returns null for an unknown device; the frame is then logged as
+                // not sent.
+                ret = conn != null && conn.send(msg);
 				if(!ret){
 					Log.e("PrjScreen",this.message.prjId + "Error SendMsg Type=" + (int) this.message.type);
 				}

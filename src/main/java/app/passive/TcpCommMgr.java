@@ -29,8 +29,7 @@ public class TcpCommMgr {
         codec = new DispatchThread(NetUtils.appContext);
     }
 
-    public static TcpCommMgr getInstance() {
-        // Lazy and unsynchronized, so two threads calling at once can create two instances.
+    public static synchronized TcpCommMgr getInstance() {
         if (instance == null) {
             instance = new TcpCommMgr();
         }
@@ -93,10 +92,7 @@ public class TcpCommMgr {
         return conn;
     }
 
-    /**
-     * Not synchronized, unlike the add and remove methods.
-     */
-    public void closeAll() {
+    public synchronized void closeAll() {
         for (Map.Entry<String, TcpConnection> entry : connections.entrySet()) {
             TcpConnection conn = entry.getValue();
             TcpSocket socket = conn.socket;

@@ -66,10 +66,9 @@ public class TcpLink extends Thread {
             boolean isValid = false;
             if (messageData.length >= 10)
             {
-                // The sum is cast to short before adding 10, so a body length of 32768 or more
-                // turns negative and never matches.
-                if ((short) (NetUtils.toUnsigned(messageData[9]) * 256
-                        + NetUtils.toUnsigned(messageData[8])) + 10 == messageData.length) {
+                // The body length is unsigned, 0 to 65535, as the read loop reads it.
+                if (NetUtils.toUnsigned(messageData[9]) * 256
+                        + NetUtils.toUnsigned(messageData[8]) + 10 == messageData.length) {
                     isValid = true;
                 }
             }
@@ -259,7 +258,7 @@ public class TcpLink extends Thread {
             sendErrors++;
 
             try {
-                if(linkErrors>10){
+                if(sendErrors>10){
                     running = false;
                     closeStreams();
                     socket.close();
@@ -276,13 +275,13 @@ public class TcpLink extends Thread {
         try {
             OutputStream outputStream = null;
             outputStream = socket.getOutputStream();
-            // Reset before the write, so a success clears earlier send failures.
-            sendErrors = 0;
             outputStream.write(message);
             outputStream.flush();
+            // Reset after the write, so a success clears earlier send failures.
+            sendErrors = 0;
         } catch (Exception e) {
             sendErrors++;
-            if(linkErrors>10){
+            if(sendErrors>10){
                 running = false;
                 closeStreams();
                 if(listener != null) {

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class FrameSender extends Thread {
 
-    public boolean running;
+    public volatile boolean running;
 
     public ScreenClientThread client;
 

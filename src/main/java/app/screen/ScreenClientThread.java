@@ -23,7 +23,7 @@ public class ScreenClientThread extends Thread {
 
     public String host = "192.168.0.132";
 
-    public boolean connected;
+    public volatile boolean connected;
 
     public MirrorListener owner;
 
@@ -69,6 +69,8 @@ public class ScreenClientThread extends Thread {
                     e.printStackTrace();
                 }
             }
+            // 断开后关闭连接
+            socket.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -154,7 +154,7 @@ public class ScreenMirror extends Thread implements ScreenClientThread.MirrorLis
      * Stops and removes the sender for this host, marks the client disconnected so its thread
      * ends, and stops rendering when no clients remain.
      */
-    public void removeClient(String id) {
+    public synchronized void removeClient(String id) {
         for (Iterator<FrameSender> iter = senders.iterator(); iter.hasNext();) {
             FrameSender sender = iter.next();
             if (sender.client.host.equals(id)) {
@@ -177,7 +177,7 @@ public class ScreenMirror extends Thread implements ScreenClientThread.MirrorLis
         }
     }
 
-    public void stopAll() {
+    public synchronized void stopAll() {
         for (Iterator<FrameSender> iter = senders.iterator(); iter.hasNext();) {
             FrameSender sender = iter.next();
             sender.running = false;
@@ -196,7 +196,7 @@ public class ScreenMirror extends Thread implements ScreenClientThread.MirrorLis
     public void onLinkLost(String id) {
     }
 
-    public void addClient(String id, ScreenClientThread client) {
+    public synchronized void addClient(String id, ScreenClientThread client) {
         FrameSender sender = new FrameSender();
         sender.client = client;
         sender.start();
@@ -212,7 +212,7 @@ public class ScreenMirror extends Thread implements ScreenClientThread.MirrorLis
      * Frames are queued only while the orientation matches the one the encoder started with; on a
      * change this frame is dropped and the encoder is restarted for the new size.
      */
-    public void sendData(byte[] data){
+    public synchronized void sendData(byte[] data){
 
         int curOrient = MyApplication.instance.getResources().getConfiguration().orientation;
         if (orientation == curOrient) {

@@ -188,6 +188,20 @@ public class EncodeDecodeSurface implements SurfaceTexture.OnFrameAvailableListe
         this.surface = new Surface(surfaceTexture);
     }
 
+    /**
+     * 释放EGL资源与截图线程；已提交的截图仍会完成
+     */
+    public void release() {
+        exec.shutdown();
+        surface.release();
+        surfaceTexture.release();
+        EGL14.eglMakeCurrent(eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+        EGL14.eglDestroySurface(eglDisplay, windowSurface);
+        EGL14.eglDestroySurface(eglDisplay, pbufferSurface);
+        EGL14.eglDestroyContext(eglDisplay, eglContextRecord);
+        EGL14.eglDestroyContext(eglDisplay, eglContext);
+    }
+
     @Override
     public void onFrameAvailable(SurfaceTexture arg0) {
 

@@ -49,6 +49,9 @@ public class FrameRulesTest {
         assertEquals(300, parsed.deviceId);
         assertEquals(1, parsed.channel);
         assertEquals("{\"StudentName\":\"张三\"}", parsed.text);
+
+        // text longer than the 4090 bytes a body holds is sent empty
+        assertEquals(16, encode(1, 2, new String(new char[3000]).replace('\0', '字')).length);
     }
 
     @Test

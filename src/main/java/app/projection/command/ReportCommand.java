@@ -20,6 +20,10 @@ public class ReportCommand extends BaseCommand {
 		// The id received in the report is saved on the connection, so later replies use it as
 		// their device id.
 		TcpConnection conn = TcpCommMgr.getInstance().getConnection(prjId);
+		// A report that arrives after its connection was closed is not answered.
+		if (conn == null) {
+			return false;
+		}
 		conn.linkThread.channelId = deviceId;
 		// The sender is created lazily here.
 		if (CommandSender.instance == null) {

@@ -10,9 +10,6 @@ public class DispatchThread extends Thread {
 
 	public DispatchThread(Context cxt) {
 		task = new DispatchTask(this);
-		// The handler is created on the constructing thread, so posts run on that thread's looper,
-		// not on the looper prepared in run.
-		handler = new Handler();
 	}
 
 	/**
@@ -27,8 +24,9 @@ public class DispatchThread extends Thread {
 	 */
 	@Override
 	public void run() {
-		// Polling starts 200 ms after the loop begins.
+		// Polling starts 200 ms after the loop begins, on this thread's own looper.
 		Looper.prepare();
+		handler = new Handler();
 		handler.postDelayed(task, 200);
 		Looper.loop();
 	}

@@ -29,10 +29,10 @@ public class TextFrame extends OutboundFrame {
 			// If the encoded text is longer than 4090 bytes, the copy throws, the length stays 0,
 			// and only the 6-byte sub-header is sent.
 			byte[] content = this.text.getBytes("gbk");
+			System.arraycopy(content, 0, body, 6, content.length);
 			l = content.length;
 			body[4] = (byte) (l & 255);
 			body[5] = (byte) (l >> 8 & 255);
-			System.arraycopy(content, 0, body, 6, l);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

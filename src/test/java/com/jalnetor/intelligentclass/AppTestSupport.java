@@ -34,6 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppTestSupport {
 
     public static void resetSingletons() {
+        // The frame dispatcher of an earlier test stops polling.
+        if (TcpCommMgr.instance != null && TcpCommMgr.instance.codec.handler != null) {
+            TcpCommMgr.instance.codec.handler.getLooper().quit();
+        }
         TcpCommMgr.instance = null;
         ScreenMirror.instance = null;
         AppState.started = false;
@@ -66,7 +70,7 @@ public class AppTestSupport {
     }
 
     /**
-     * Runs the main looper (the frame dispatcher lives there) until the condition holds.
+     * Runs the main looper until the condition holds.
      */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

@@ -39,7 +39,9 @@ public abstract class PanelTestBase {
 
     @After
     public void stopPanel() throws Exception {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         screen.close();
     }
 

@@ -19,15 +19,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.config.ConfigManager;
 import app.passive.TcpCommMgr;
+import app.screen.ScreenClientThread;
 import app.screen.ScreenMirror;
 
 import static com.jalnetor.intelligentclass.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,14 +103,17 @@ public class ProjectionTest extends PanelTestBase {
     public void projectByScanningTheScreensCode() throws Exception {
         click(R.id.iv_saoma);
         assertEquals(49, shadowOf(activity).getLastRequestedPermission().requestCode);
+        // the calendar is declined: the scanner needs only the camera
         String[] scanPermissions = {Manifest.permission.READ_CALENDAR, Manifest.permission.CAMERA};
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(scanPermissions);
-        activity.onRequestPermissionsResult(49, scanPermissions, new int[]{0, 0});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(49, scanPermissions, new int[]{-1, 0});
 
         scanResult("screen-7|room");
         assertEquals("扫码有误", ShadowToast.getTextOfLatestToast());
 
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         click(R.id.iv_saoma);
+        assertSame("no second permission request", asked, shadowOf(activity).getLastRequestedPermission());
         scanResult("127.0.0.1|room");
         waitProjecting();
         assertTrue(TcpCommMgr.getInstance().connections.containsKey("127.0.0.1"));
@@ -163,13 +171,54 @@ public class ProjectionTest extends PanelTestBase {
     public void exitButtonStopsTheProjection() throws Exception {
         page.sendPrjScreenIP("127.0.0.1");
         waitProjecting();
-        waitFor("media client", () -> ScreenMirror.getInstance().clients.containsKey("127.0.0.1"));
+        waitFor("media client", () -> ScreenMirror.getInstance().senders.size() == 1);
+        ScreenClientThread media = ScreenMirror.getInstance().clients.get("127.0.0.1");
         click(R.id.pjscreen_bt_main_exit);
         assertEquals("javascript:window.setActiveScreenIp('')", lastScript());
         assertEquals(View.GONE, panel.layout_prjscreen.getVisibility());
         assertTrue(TcpCommMgr.getInstance().connections.isEmpty());
         assertTrue(ScreenMirror.getInstance().clients.isEmpty());
         assertEquals(0, TcpCommMgr.getInstance().state);
+        waitFor("media socket closed", () -> media.socket.isClosed());
+    }
+
+    int clockSeconds() {
+        String[] parts = panel.prjscreen_tv_main_time.getText().toString().split(":");
+        return Integer.parseInt(parts[0]) * 3600 + Integer.parseInt(parts[1]) * 60 + Integer.parseInt(parts[2]);
+    }
+
+    @Test
+    public void clockKeepsOneTickASecondWhenTheGroupScreenJoins() throws Exception {
+        page.sendPrjScreenIP("127.0.0.1");
+        waitProjecting();
+        page.sendGroupMsg("{\"isJoin\":true,\"groupIp\":\"127.0.0.2\",\"groupName\":\"一组\",\"maxUser\":5,\"connectUser\":3}");
+        click(R.id.tv_group_tp);
+        waitFor("group screen", () -> screen.links.size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        int start = clockSeconds();
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            AppTestSupport.idle();
+            Thread.sleep(50);
+        }
+        AppTestSupport.idle();
+        int ticks = clockSeconds() - start;
+        assertTrue("ticks in 3 s: " + ticks, ticks >= 2 && ticks <= 4);
+    }
+
+    @Test
+    public void closingTheAppWhileProjectingLeavesNoClockError() throws Exception {
+        page.sendPrjScreenIP("127.0.0.1");
+        waitProjecting();
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> errors.add(error));
+        try {
+            controller.pause().stop().destroy();
+            Thread.sleep(1500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(Collections.emptyList(), errors);
     }
 
     @Test

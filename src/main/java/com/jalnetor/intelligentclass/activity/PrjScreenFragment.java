@@ -255,9 +255,8 @@ public class PrjScreenFragment extends Fragment implements TcpConnection.TcpComm
                 if (Build.VERSION.SDK_INT >= 23) {//android 6.0以上执行逻辑
                     int check_calendar = ContextCompat.checkSelfPermission(getActivity(), strs[0]);
                     int check_camera = ContextCompat.checkSelfPermission(getActivity(), strs[1]);
-                    // Zero is PERMISSION_GRANTED; both permissions must be granted before
-                    // scanning.
-                    if (check_calendar == 0 && check_camera == 0) {
+                    // Zero is PERMISSION_GRANTED; the scanner needs only the camera.
+                    if (check_camera == 0) {
                         // 50：扫码请求码
                         mainActivity.startQrScan(50);
                     } else {
@@ -551,6 +550,8 @@ public class PrjScreenFragment extends Fragment implements TcpConnection.TcpComm
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         alive = false;
+        timer.cancel();
+        timer = null;
     }
 
     // GETTER / SETTER 实现
