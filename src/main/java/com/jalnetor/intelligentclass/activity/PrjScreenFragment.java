@@ -253,7 +253,6 @@ public class PrjScreenFragment extends Fragment implements TcpConnection.TcpComm
                 // Runtime permission checks exist only on API 23 and up; below that the scan
                 // starts directly.
                 if (Build.VERSION.SDK_INT >= 23) {//android 6.0以上执行逻辑
-                    int check_calendar = ContextCompat.checkSelfPermission(getActivity(), strs[0]);
                     int check_camera = ContextCompat.checkSelfPermission(getActivity(), strs[1]);
                     // Zero is PERMISSION_GRANTED; the scanner needs only the camera.
                     if (check_camera == 0) {
