@@ -14,14 +14,14 @@ import butterknife.internal.Utils;
 
 import com.jalnetor.intelligentclass.R;
 
-import app.listener.PrjClickBindingI;
-import app.listener.PrjClickBindingJ;
-import app.listener.PrjClickBindingK;
-import app.listener.PrjClickBindingL;
-import app.listener.PrjClickBindingM;
-import app.listener.PrjClickBindingN;
-import app.listener.PrjClickBindingO;
-import app.listener.PrjClickBindingP;
+import app.listener.PrjScanTabClickListener;
+import app.listener.PrjScanCodeClickListener;
+import app.listener.PrjCodeTabClickListener;
+import app.listener.PrjExitClickListener;
+import app.listener.PrjShrinkClickListener;
+import app.listener.PrjCodeConfirmClickListener;
+import app.listener.PrjBackClickListener;
+import app.listener.PrjGroupProjectClickListener;
 
 /**
  * Replaces the generated ButterKnife binding: it assigns the fragment's view fields and attaches a
@@ -44,18 +44,18 @@ public class PrjScreenFragment_ViewBinding implements Unbinder {
 
         View viewScan = Utils.findRequiredView(view, R.id.btn_saoyisao, "field 'btn_saoyisao' and method 'onClick'");
         instance.btn_saoyisao = Utils.castView(viewScan, R.id.btn_saoyisao, "field 'btn_saoyisao'", LinearLayout.class);
-        // Each listener gets this binding and the fragment, and presumably forwards to the
+        // Each listener gets this binding and the fragment, and forwards the click to the
         // fragment's onClick.
-        viewScan.setOnClickListener(new PrjClickBindingI(this,instance));
+        viewScan.setOnClickListener(new PrjScanTabClickListener(this,instance));
 
         View searchBtn =Utils.findRequiredView(view, R.id.iv_saoma, "field 'iv_saoma' and method 'onClick'");
         // The image view is only type-checked; no fragment field keeps it.
         ImageView searchImgBtn=Utils.castView(searchBtn, R.id.iv_saoma, "field 'iv_saoma'", ImageView.class);
-        searchBtn.setOnClickListener(new PrjClickBindingJ(this,instance));
+        searchBtn.setOnClickListener(new PrjScanCodeClickListener(this,instance));
 
         View viewTouping = Utils.findRequiredView(view, R.id.btn_touping, "field 'btn_touping' and method 'onClick'");
         instance.btn_touping = Utils.castView(viewTouping, R.id.btn_touping, "field 'btn_touping'", LinearLayout.class);
-        viewTouping.setOnClickListener(new PrjClickBindingK(this,instance));
+        viewTouping.setOnClickListener(new PrjCodeTabClickListener(this,instance));
         instance.prjscreen_tv_main_time = Utils.findRequiredViewAsType(view, R.id.tv_prjscreen_main_time, "field 'prjscreen_tv_main_time'", TextView.class);
         instance.tv_username = Utils.findRequiredViewAsType(view, R.id.tv_username, "field 'tv_username'", TextView.class);
         instance.tv_ip_adress = Utils.findRequiredViewAsType(view, R.id.tv_ip_adress, "field 'tv_ip_adress'", TextView.class);
@@ -69,22 +69,22 @@ public class PrjScreenFragment_ViewBinding implements Unbinder {
         // Views bound only for clicks have no field on the fragment, and their description names
         // just the method.
         View viewPjExit = Utils.findRequiredView(view, R.id.pjscreen_bt_main_exit, "method 'onClick'");
-        viewPjExit.setOnClickListener(new PrjClickBindingL(this,instance));
+        viewPjExit.setOnClickListener(new PrjExitClickListener(this,instance));
 
 
         View viewMainShrink = Utils.findRequiredView(view, R.id.bt_main_shrink, "method 'onClick'");
-        viewMainShrink.setOnClickListener(new PrjClickBindingM(this,instance));
+        viewMainShrink.setOnClickListener(new PrjShrinkClickListener(this,instance));
 
 
         View viewToupBtn = Utils.findRequiredView(view, R.id.tv_touping_btn, "method 'onClick'");
-        viewToupBtn.setOnClickListener(new PrjClickBindingN(this,instance));
+        viewToupBtn.setOnClickListener(new PrjCodeConfirmClickListener(this,instance));
 
 
         View viewBackBtn = Utils.findRequiredView(view, R.id.iv_back_btn, "method 'onClick'");
-        viewBackBtn.setOnClickListener(new PrjClickBindingO(this,instance));
+        viewBackBtn.setOnClickListener(new PrjBackClickListener(this,instance));
 
         View viewGroupTp = Utils.findRequiredView(view, R.id.tv_group_tp, "method 'onClick'");
-        viewGroupTp.setOnClickListener(new PrjClickBindingP(this,instance));
+        viewGroupTp.setOnClickListener(new PrjGroupProjectClickListener(this,instance));
 
     }
 

@@ -10,16 +10,16 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * PrjScreenFragment_ViewBinding中的点击监听，将点击事件转交给PrjScreenFragment
  */
-public class PrjClickBindingJ extends DebouncingOnClickListener {
+public class PrjCodeConfirmClickListener extends DebouncingOnClickListener {
 
     public final PrjScreenFragment fragment;
 
-    public PrjClickBindingJ(PrjScreenFragment_ViewBinding viewBinding, PrjScreenFragment fragment) {
+    public PrjCodeConfirmClickListener(PrjScreenFragment_ViewBinding viewBinding, PrjScreenFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public void doClick(View p0) {
-        fragment.onClick(p0);
+    public void doClick(View v) {
+        fragment.onClick(v);
     }
 }

@@ -10,16 +10,16 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * PrjScreenFragment_ViewBinding中的点击监听，将点击事件转交给PrjScreenFragment
  */
-public class PrjClickBindingP extends DebouncingOnClickListener {
+public class PrjGroupProjectClickListener extends DebouncingOnClickListener {
 
     public final PrjScreenFragment fragment;
 
-    public PrjClickBindingP(PrjScreenFragment_ViewBinding viewBinding, PrjScreenFragment fragment) {
+    public PrjGroupProjectClickListener(PrjScreenFragment_ViewBinding viewBinding, PrjScreenFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public void doClick(View p0) {
-        fragment.onClick(p0);
+    public void doClick(View v) {
+        fragment.onClick(v);
     }
 }
