@@ -1,18 +1,19 @@
 package app.model;
 
 /**
- * Plain value holder with public, mutable fields.
+ * The group the page has joined: its screen's address, its name, and its maximum and online
+ * member counts.
  */
 public class StreamParams {
-    public String title;
-    public String url;
-    public int width;
-    public int height;
+    public String groupIp;
+    public String groupName;
+    public int maxUser;
+    public int onlineUser;
 
-    public StreamParams(String title, String url, int width, int height) {
-        this.title = title;
-        this.url = url;
-        this.width = width;
-        this.height = height;
+    public StreamParams(String groupIp, String groupName, int maxUser, int onlineUser) {
+        this.groupIp = groupIp;
+        this.groupName = groupName;
+        this.maxUser = maxUser;
+        this.onlineUser = onlineUser;
     }
 }

@@ -198,10 +198,10 @@ public class JsBridge {
             JSONObject info = new JSONObject(msg);
             String mainViewUrl = info.getString("MainBroadcast");
             String viceViewUrl = info.getString("ViceBroadcast");
-            String vicescreenIp = info.getString("ViceScreenIP");
+            String viceScreenIp = info.getString("ViceScreenIP");
             // The vice URL is passed first and the main URL second.
             MyApplication.instance.setScreenUrls(viceViewUrl, mainViewUrl);
-            MyApplication.instance.setViceScreenIp(vicescreenIp);
+            MyApplication.instance.setViceScreenIp(viceScreenIp);
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -214,24 +214,24 @@ public class JsBridge {
     @JavascriptInterface
     public boolean sendGroupMsg(String msg) {
         try {
-            JSONObject grouinfo = new JSONObject(msg);
+            JSONObject groupInfo = new JSONObject(msg);
             // isJoin:true,groupIp:ip,groupName:name
-            boolean isJoin = grouinfo.getBoolean("isJoin");
-            String ip = grouinfo.getString("groupIp");
-            String name = grouinfo.getString("groupName");
+            boolean isJoin = groupInfo.getBoolean("isJoin");
+            String ip = groupInfo.getString("groupIp");
+            String name = groupInfo.getString("groupName");
             // maxUser and connectUser are required even when leaving a group.
-            int tatolUser = grouinfo.getInt("maxUser");
-            int onlineUser = grouinfo.getInt("connectUser");
+            int totalUser = groupInfo.getInt("maxUser");
+            int onlineUser = groupInfo.getInt("connectUser");
             StreamParams streamParams;
             if (isJoin) {
-                streamParams = new StreamParams(ip, name, tatolUser, onlineUser);
+                streamParams = new StreamParams(ip, name, totalUser, onlineUser);
                 MyApplication.instance.setGroupInfo(streamParams);
                 EventBus.getDefault().post(streamParams);
             } else {
                 // On leave, the stored group becomes null, but listeners are still posted a
                 // non-null object with empty values.
                 streamParams = new StreamParams("", "", 0, 0);
-                MyApplication.instance.setGroupInfo((StreamParams) null);
+                MyApplication.instance.setGroupInfo(null);
                 EventBus.getDefault().post(streamParams);
             }
             return true;

@@ -213,14 +213,15 @@ public class PrjScreenFragment extends Fragment implements TcpConnection.TcpComm
 
     // 组播通知更新
     public void updateGroupInfo(StreamParams st) {
-        // A null or empty url hides the group panel; st.url is dereferenced, so a null url throws.
-        if (st == null || st.url.equals("")) {
+        // A null or empty group name hides the group panel; st.groupName is dereferenced, so a
+        // null name throws.
+        if (st == null || st.groupName.equals("")) {
             rl_group_layout.setVisibility(View.GONE);
         } else {
-            tv_group_name.setText(st.url);
-            // The member string gets height then width, in that order, as its two format
+            tv_group_name.setText(st.groupName);
+            // The member string gets the online count, then the maximum, as its two format
             // arguments.
-            tv_group_member.setText(String.format(getResources().getString(R.string.member_num), st.height, st.width));
+            tv_group_member.setText(String.format(getResources().getString(R.string.member_num), st.onlineUser, st.maxUser));
             rl_group_layout.setVisibility(View.VISIBLE);
         }
     }
@@ -315,7 +316,7 @@ public class PrjScreenFragment extends Fragment implements TcpConnection.TcpComm
                 // 连接组播组地址
                 StreamParams group = MyApplication.instance.getGroupParams();
                 if (group != null) {
-                    startProjection(group.title);
+                    startProjection(group.groupIp);
                 }
             }
             break;
