@@ -20,13 +20,13 @@ public class TcpCommMgr {
     public int                   state = 0;
     public HashMap<String, TcpConnection> connections;
     public  List<String>         connectionIds;
-    public DispatchThread codec;
+    public DispatchThread dispatcher;
 
     public TcpCommMgr() {
         this.connections = new HashMap<String, TcpConnection>();
         this.connectionIds = new ArrayList<String>();
 
-        codec = new DispatchThread(NetUtils.appContext);
+        dispatcher = new DispatchThread(NetUtils.appContext);
     }
 
     public static synchronized TcpCommMgr getInstance() {

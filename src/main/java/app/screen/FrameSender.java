@@ -53,28 +53,28 @@ public class FrameSender extends Thread {
                     Log.e("prjscreen","isRuning = false");
                 }
 
-                byte[] msg1 = new byte[]{0x10,0x11,0x12,0x13,0x14,0x15,0x16,0x17};
-                byte[] msg2 = new byte[]{(byte)0x18,(byte)0x19};
-                byte[] arr = ScreenClientThread.intToBytes(client.sendErrors);
+                byte[] head = new byte[]{0x10,0x11,0x12,0x13,0x14,0x15,0x16,0x17};
+                byte[] tail = new byte[]{(byte)0x18,(byte)0x19};
+                byte[] counterBytes = ScreenClientThread.intToBytes(client.frameCount);
                 // Byte 7 of the head is the signed byte sum of the counter, e.g. counter 300 gives
                 // {0x2C,0x01,0,0} and 45.
-                int valid=arr[0]+arr[1]+arr[2]+arr[3];
+                int counterSum=counterBytes[0]+counterBytes[1]+counterBytes[2]+counterBytes[3];
 
-                msg1[7]=(byte)valid;
+                head[7]=(byte)counterSum;
                 // The length counts the data plus the 2 end bytes, e.g. 100 data bytes give 102;
                 // the total is data+18.
                 byte[] lenArr = ScreenClientThread.intToBytes(p.data.length + 2);
 
                 byte[] result = new byte[p.data.length+18];
-                System.arraycopy(msg1, 0, result, 0, 8);
-                System.arraycopy(arr, 0, result, 8, 4);
+                System.arraycopy(head, 0, result, 0, 8);
+                System.arraycopy(counterBytes, 0, result, 8, 4);
                 System.arraycopy(lenArr, 0, result, 12, 4);
                 System.arraycopy(p.data, 0, result, 16, p.data.length);
-                System.arraycopy(msg2, 0, result, result.length-2, 2);
+                System.arraycopy(tail, 0, result, result.length-2, 2);
 
                 int offset=0;
-                // sendErrors is used as a frame counter here; it grows on every frame sent.
-                client.sendErrors++;
+                // The frame counter grows on every frame sent.
+                client.frameCount++;
 
                 if (result.length > 1480) {
                     byte[] tmp;

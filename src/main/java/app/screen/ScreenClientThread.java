@@ -28,7 +28,7 @@ public class ScreenClientThread extends Thread {
     public MirrorListener owner;
 
     public int linkErrors = 0;
-    public int sendErrors = 0;
+    public int frameCount = 0;
 
     public ScreenClientThread(MirrorListener owner) {
         this.owner = owner;
@@ -48,7 +48,7 @@ public class ScreenClientThread extends Thread {
 
         try {
             linkErrors = 0;
-            sendErrors = 0;
+            frameCount = 0;
 
             socket = new Socket(host, port);
             socket.setKeepAlive(false);
@@ -79,7 +79,7 @@ public class ScreenClientThread extends Thread {
 
     /**
      * Writes and flushes one chunk. More than 20 failures in a row, each followed by a 20 ms
-     * pause, post message 101 for this host and reset both counters.
+     * pause, post message 101 for this host and reset the error count and the frame count.
      */
     public void send(byte[] msg) {
         try{
@@ -96,7 +96,7 @@ public class ScreenClientThread extends Thread {
 
             if (linkErrors > 20) {
                 linkErrors = 0;
-                sendErrors = 0;
+                frameCount = 0;
                 Log.e("PrjScreen", "sendMessageSub onConnLose");
                 if (owner != null) {
                     ((ScreenMirror) owner).handler.obtainMessage(101, host).sendToTarget();

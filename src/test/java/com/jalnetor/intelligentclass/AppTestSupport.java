@@ -35,8 +35,8 @@ public class AppTestSupport {
 
     public static void resetSingletons() {
         // The frame dispatcher of an earlier test stops polling.
-        if (TcpCommMgr.instance != null && TcpCommMgr.instance.codec.handler != null) {
-            TcpCommMgr.instance.codec.handler.getLooper().quit();
+        if (TcpCommMgr.instance != null && TcpCommMgr.instance.dispatcher.handler != null) {
+            TcpCommMgr.instance.dispatcher.handler.getLooper().quit();
         }
         TcpCommMgr.instance = null;
         ScreenMirror.instance = null;

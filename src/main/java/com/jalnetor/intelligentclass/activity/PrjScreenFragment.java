@@ -86,7 +86,7 @@ public class PrjScreenFragment extends Fragment implements TcpConnection.TcpComm
     public TextView tv_group_member;   // 组播组人数
 
     public Thread requestThread;
-    public Thread connectThread;
+    public Thread pollThread;
     public TimerTask heartbeatTask;
     public int heartbeatCount = 0;
     public Timer timer = new Timer();
@@ -202,13 +202,13 @@ public class PrjScreenFragment extends Fragment implements TcpConnection.TcpComm
         if (!AppState.started) {
             getActivity();
             AppState.started = true;
-            TcpCommMgr.getInstance().codec.start();
+            TcpCommMgr.getInstance().dispatcher.start();
             ScreenMirror.getInstance().start();
         }
 
         // 开启轮询服务
-        connectThread = new Thread(new ScreenPollTask(PrjScreenFragment.this));
-        connectThread.start();
+        pollThread = new Thread(new ScreenPollTask(PrjScreenFragment.this));
+        pollThread.start();
     }
 
     // 组播通知更新
