@@ -16,7 +16,7 @@ public class DialogDismissClickListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public void onClick(DialogInterface p0, int p1) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Closes the dialog given in the constructor, whichever button was pressed.
         dialog.dismiss();
     }

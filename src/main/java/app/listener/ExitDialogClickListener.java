@@ -15,7 +15,7 @@ public class ExitDialogClickListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public void onClick(DialogInterface p1, int p2) {
+    public void onClick(DialogInterface dialog, int which) {
         // Removes the fullscreen view before finishing, so it is detached while the activity still
         // exists.
         activity.full_video.removeView(MainActivity.getFullscreenView(activity));

@@ -23,7 +23,7 @@ public class JsBridge {
      * The controller must be set before any page call that forwards to it. Otherwise those calls
      * throw NullPointerException.
      */
-    public void SetJSRequire(JsBridgeActions controller) {
+    public void setController(JsBridgeActions controller) {
         this.controller = controller;
     }
 

@@ -106,8 +106,8 @@ public class FolderAdapter extends BaseAdapter {
                     holder.size.setText(String.format("%d%s", getTotalImageSize(), getContext(this).getResources().getString(R.string.photo_unit)));
                     // The "all" row takes its cover from the first folder, when one exists.
                     if (items.size() > 0) {
-                        FolderItem foder = items.get(0);
-                        File file = new File(foder.cover.path);
+                        FolderItem folder = items.get(0);
+                        File file = new File(folder.cover.path);
                         RequestCreator builder = Picasso.with(context).load(file);
                         builder.error(R.drawable.default_error);
                         builder.resizeDimen(R.dimen.folder_cover_size, R.dimen.folder_cover_size);
@@ -123,8 +123,8 @@ public class FolderAdapter extends BaseAdapter {
                     holder.path.setText("/sdcard");
                     holder.size.setText(String.format("%d%s", getTotalImageSize(), getContext(this).getResources().getString(R.string.photo_unit)));
                     if (items.size() > 1) {
-                        FolderItem foder = items.get(1);
-                        File file = new File(foder.cover.path);
+                        FolderItem folder = items.get(1);
+                        File file = new File(folder.cover.path);
 
                         RequestCreator builder = Picasso.with(context).load(file);
                         builder.error(R.drawable.default_error);
@@ -141,8 +141,8 @@ public class FolderAdapter extends BaseAdapter {
                     holder.path.setText("/sdcard");
                     holder.size.setText(String.format("%d%s", getTotalImageSize(), getContext(this).getResources().getString(R.string.photo_unit)));
                     if (items.size() > 0) {
-                        FolderItem foder = items.get(0);
-                        File file = new File(foder.cover.path);
+                        FolderItem folder = items.get(0);
+                        File file = new File(folder.cover.path);
 
                         RequestCreator builder = Picasso.with(context).load(file);
                         builder.error(R.drawable.default_error);

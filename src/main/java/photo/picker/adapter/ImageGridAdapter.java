@@ -46,17 +46,17 @@ public class ImageGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Cells are square, and their side is the screen width divided by l with the remainder
-     * dropped: 1080 px / 3 = 360 px. l must not be 0.
+     * Cells are square, and their side is the screen width divided by columnCount with the
+     * remainder dropped: 1080 px / 3 = 360 px. columnCount must not be 0.
      */
-    public ImageGridAdapter(Context context, boolean showCamera, int l, int w) {
+    public ImageGridAdapter(Context context, boolean showCamera, int columnCount, int w) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.showCamera = showCamera;
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
         wm.getDefaultDisplay().getSize(point);
-        imageSize = point.x / l;
+        imageSize = point.x / columnCount;
     }
 
     /**
@@ -138,9 +138,9 @@ public class ImageGridAdapter extends BaseAdapter {
         for (String path : paths) {
             ImageItem image = null;
             if (images != null && images.size() > 0) {
-                for (ImageItem image1 : images) {
-                    if (image1.path.equalsIgnoreCase(path)) {
-                        image = image1;
+                for (ImageItem candidate : images) {
+                    if (candidate.path.equalsIgnoreCase(path)) {
+                        image = candidate;
                         break;
                     }
                 }

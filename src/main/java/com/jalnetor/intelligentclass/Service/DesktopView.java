@@ -66,7 +66,7 @@ public class DesktopView extends RelativeLayout implements View.OnClickListener,
      */
     public static boolean sendEnabled = true;
 
-    public OnMinimizeListener paintCallBack;
+    public OnMinimizeListener minimizeListener;
 
 
     /**
@@ -79,10 +79,10 @@ public class DesktopView extends RelativeLayout implements View.OnClickListener,
     /**
      * 最小化回调
      *
-     * @param paintCallBack 最小化回调
+     * @param minimizeListener 最小化回调
      */
-    public void setOnPaintCallBack(OnMinimizeListener paintCallBack) {
-        this.paintCallBack = paintCallBack;
+    public void setOnMinimizeListener(OnMinimizeListener minimizeListener) {
+        this.minimizeListener = minimizeListener;
     }
 
     public LinearLayout recoverButton;
@@ -343,8 +343,8 @@ public class DesktopView extends RelativeLayout implements View.OnClickListener,
             }
 
         } else if (id == R.id.btn_minimize) {
-            if (paintCallBack != null) {
-                paintCallBack.onMinimize();
+            if (minimizeListener != null) {
+                minimizeListener.onMinimize();
             }
         } else if (id == R.id.btn_huaban) {
             if (view.isSelected()) {
@@ -513,9 +513,9 @@ public class DesktopView extends RelativeLayout implements View.OnClickListener,
         // While mirroring the screen, a frame is sent only if no frame failure has been counted;
         // otherwise an empty message is sent.
         if (ScreenMirror.getInstance().capturing) {
-            ScreenMirror scrennMirror = ScreenMirror.getInstance();
-            if (scrennMirror.frameFailures == 0) {
-                scrennMirror.encoder.requestCapture();
+            ScreenMirror screenMirror = ScreenMirror.getInstance();
+            if (screenMirror.frameFailures == 0) {
+                screenMirror.encoder.requestCapture();
             }
         } else {
             MessageClient.getInstance().send("");

@@ -74,7 +74,7 @@ public class FloatingWindowServer extends Service implements DesktopView.OnMinim
     public void openDesktop() {
         if (desktopView == null) {
             desktopView = new DesktopView(this);
-            desktopView.setOnPaintCallBack(this);
+            desktopView.setOnMinimizeListener(this);
         }
         windowManager.removeView(floatingButton);
         windowManager.addView(desktopView, overlayParams(WindowManager.LayoutParams.MATCH_PARENT, 0));

@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         WebSettings webSettings = webView.getSettings();
         JsBridge jsBridge = new JsBridge();
-        jsBridge.SetJSRequire(this);
+        jsBridge.setController(this);
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
@@ -562,20 +562,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 获取权限
      */
-    public final void requestPermissionsAndStart(int requstCode) {
+    public final void requestPermissionsAndStart(int requestCode) {
         String[] permissions = new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         //判断系统版本
         if (Build.VERSION.SDK_INT >= 23) {
-            int flag2 = ContextCompat.checkSelfPermission(getApplicationContext(), permissions[0]);
-            int flag1 = ContextCompat.checkSelfPermission(getApplicationContext(), permissions[1]);
-            int flag3 = ContextCompat.checkSelfPermission(getApplicationContext(), permissions[2]);
-            if (flag2 != PackageManager.PERMISSION_GRANTED || flag1 != PackageManager.PERMISSION_GRANTED || flag3 != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(MainActivity.this, permissions, requstCode);
-            } else if (requstCode == 2) {
+            int calendarFlag = ContextCompat.checkSelfPermission(getApplicationContext(), permissions[0]);
+            int cameraFlag = ContextCompat.checkSelfPermission(getApplicationContext(), permissions[1]);
+            int storageFlag = ContextCompat.checkSelfPermission(getApplicationContext(), permissions[2]);
+            if (calendarFlag != PackageManager.PERMISSION_GRANTED || cameraFlag != PackageManager.PERMISSION_GRANTED || storageFlag != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(MainActivity.this, permissions, requestCode);
+            } else if (requestCode == 2) {
                 startQrScan(1);
             }
         } else {
-            if (requstCode == 2) {
+            if (requestCode == 2) {
                 startQrScan(1);
             }
         }
@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 用于文件下载
      */
-    public final void enqueueDownload(String url, String userAgent,  String mimetype) {
+    public final void enqueueDownload(String url, String contentDisposition,  String mimetype) {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -655,14 +655,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         request.setVisibleInDownloadsUi(false);
         request.setAllowedOverRoaming(true);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
-        String guessFileName = URLUtil.guessFileName(url, userAgent, mimetype);
+        String guessFileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, guessFileName);
         DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         downloadManager.enqueue(request);
     }
 
-    public static void startDownload(MainActivity activity, String url, String userAgent, String mimetype) {
-        activity.enqueueDownload(url, userAgent, mimetype);
+    public static void startDownload(MainActivity activity, String url, String contentDisposition, String mimetype) {
+        activity.enqueueDownload(url, contentDisposition, mimetype);
     }
 
     public static PrjScreenFragment getPrjScreenFragment(MainActivity activity) {
