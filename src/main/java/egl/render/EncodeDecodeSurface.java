@@ -75,7 +75,7 @@ public class EncodeDecodeSurface implements SurfaceTexture.OnFrameAvailableListe
         }
 
         // Configure EGL for pbuffer and OpenGL ES 2.0, 32-bit RGBA.
-        int[] attribList1 = {
+        int[] pbufferConfigAttribs = {
                 EGL14.EGL_RED_SIZE, 8,
                 EGL14.EGL_GREEN_SIZE, 8,
                 EGL14.EGL_BLUE_SIZE, 8,
@@ -86,21 +86,21 @@ public class EncodeDecodeSurface implements SurfaceTexture.OnFrameAvailableListe
         };
 
 
-        EGLConfig[] configs1 = new EGLConfig[1];
-        int[] numConfigs1 = new int[1];
-        if (!EGL14.eglChooseConfig(eglDisplay, attribList1, 0, configs1, 0, configs1.length,
-                numConfigs1, 0)) {
+        EGLConfig[] pbufferConfigs = new EGLConfig[1];
+        int[] numPbufferConfigs = new int[1];
+        if (!EGL14.eglChooseConfig(eglDisplay, pbufferConfigAttribs, 0, pbufferConfigs, 0,
+                pbufferConfigs.length, numPbufferConfigs, 0)) {
             throw new RuntimeException("unable to find RGB888+recordable ES2 EGL config");
         }
 
         // Configure context for OpenGL ES 2.0.
-        int[] attrib_list2 = {
+        int[] contextAttribs = {
                 EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,
                 EGL14.EGL_NONE
         };
-        // If the config choice succeeded but matched nothing, configs1[0] is still null here.
-        eglContext = EGL14.eglCreateContext(eglDisplay, configs1[0], EGL14.EGL_NO_CONTEXT,
-                attrib_list2, 0);
+        // If the config choice succeeded but matched nothing, pbufferConfigs[0] is still null here.
+        eglContext = EGL14.eglCreateContext(eglDisplay, pbufferConfigs[0], EGL14.EGL_NO_CONTEXT,
+                contextAttribs, 0);
         checkEglError("eglCreateContext");
         if (eglContext == null) {
             throw new RuntimeException("null context");
@@ -112,7 +112,7 @@ public class EncodeDecodeSurface implements SurfaceTexture.OnFrameAvailableListe
 
         // The EGL_NONE, 0 pair ends the list, so the trailing EGL_NONE is never read. With no
         // surface-type filter, any config with these colour sizes and ES2 support can match.
-        int[] attribList2 = {
+        int[] windowConfigAttribs = {
                 EGL14.EGL_RED_SIZE, 8,
                 EGL14.EGL_GREEN_SIZE, 8,
                 EGL14.EGL_BLUE_SIZE, 8,
@@ -122,19 +122,19 @@ public class EncodeDecodeSurface implements SurfaceTexture.OnFrameAvailableListe
                 EGL14.EGL_NONE
         };
 
-        EGLConfig[] configs2 = new EGLConfig[1];
-        int[] numConfigs2 = new int[1];
-        if (!EGL14.eglChooseConfig(eglDisplay, attribList2, 0, configs2, 0, configs2.length,
-                numConfigs2, 0)) {
+        EGLConfig[] windowConfigs = new EGLConfig[1];
+        int[] numWindowConfigs = new int[1];
+        if (!EGL14.eglChooseConfig(eglDisplay, windowConfigAttribs, 0, windowConfigs, 0,
+                windowConfigs.length, numWindowConfigs, 0)) {
             // A failure only logs a warning. surfaceConfig stays null, and the create calls below
             // then fail through checkEglError.
             Log.w("EncodeDecodeSurface", "unable to find RGB8888 / " + contextVersion + " EGLConfig");
 
-        } else surfaceConfig = configs2[0];
+        } else surfaceConfig = windowConfigs[0];
 
         // Sharing with eglContext makes textures created in one context usable in the other.
         eglContextRecord = EGL14.eglCreateContext(eglDisplay,
-                surfaceConfig, eglContext, attrib_list2, 0);
+                surfaceConfig, eglContext, contextAttribs, 0);
         checkEglError("eglCreateContext");
         if (eglContextRecord == null) {
             throw new RuntimeException("null context2");
@@ -146,16 +146,17 @@ public class EncodeDecodeSurface implements SurfaceTexture.OnFrameAvailableListe
                 EGL14.EGL_HEIGHT, height,
                 EGL14.EGL_NONE
         };
-        pbufferSurface = EGL14.eglCreatePbufferSurface(eglDisplay, configs1[0], surfaceAttribs, 0);
+        pbufferSurface = EGL14.eglCreatePbufferSurface(eglDisplay, pbufferConfigs[0], surfaceAttribs, 0);
         checkEglError("eglCreatePbufferSurface");
         if (pbufferSurface == null) {
             throw new RuntimeException("surface was null");
         }
 
-        int[] surfaceAttribs2 = {
+        int[] windowSurfaceAttribs = {
                 EGL14.EGL_NONE
         };
-        windowSurface = EGL14.eglCreateWindowSurface(eglDisplay, surfaceConfig, surface, surfaceAttribs2, 0);
+        windowSurface = EGL14.eglCreateWindowSurface(eglDisplay, surfaceConfig, surface,
+                windowSurfaceAttribs, 0);
         checkEglError("eglCreateWindowSurface");
         if (windowSurface == null) {
             throw new RuntimeException("surface was null");
@@ -203,7 +204,7 @@ public class EncodeDecodeSurface implements SurfaceTexture.OnFrameAvailableListe
     }
 
     @Override
-    public void onFrameAvailable(SurfaceTexture arg0) {
+    public void onFrameAvailable(SurfaceTexture texture) {
 
         // This only sets a flag, because the listener may be called off the GL thread.
         this.frameAvailable = true;

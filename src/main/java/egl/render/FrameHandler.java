@@ -14,9 +14,9 @@ import app.screen.ScreenMirror;
 public class FrameHandler extends Handler {
     public final EncodeDecodeSurface owner;
 
-    public FrameHandler(EncodeDecodeSurface EncodeDecodeSurface, Looper looper) {
+    public FrameHandler(EncodeDecodeSurface owner, Looper looper) {
         super(looper);
-        owner = EncodeDecodeSurface;
+        this.owner = owner;
     }
 
     @Override
