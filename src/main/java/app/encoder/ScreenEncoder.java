@@ -3,6 +3,7 @@ package app.encoder;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.projection.MediaProjection;
 import android.opengl.EGL14;
@@ -79,12 +80,11 @@ public class ScreenEncoder extends Thread {
         int height = this.height;
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
         // This color format requests surface input, as used with createInputSurface.
-        format.setInteger("color-format", 2130708361);
+        format.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         format.setInteger("bitrate", bitrate);
         format.setInteger("frame-rate", frameRate);
         format.setInteger("i-frame-interval", iFrameInterval);
-        // Bitrate mode 2 selects constant bitrate (CBR) in MediaCodec.
-        format.setInteger("bitrate-mode", 2);
+        format.setInteger("bitrate-mode", MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
         format.setInteger("complexity", 2);
 
         codec = MediaCodec.createEncoderByType("video/avc");
@@ -121,13 +121,13 @@ public class ScreenEncoder extends Thread {
     public final void drainOutput() {
         // Before API 21, output buffers are read from this array; later versions fetch each buffer
         // by index.
-        ByteBuffer[] buffers = Build.VERSION.SDK_INT < 21 ? codec.getOutputBuffers() : null;
+        ByteBuffer[] buffers = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? codec.getOutputBuffers() : null;
         
         // Waits up to 10 ms for output.
         int index = codec.dequeueOutputBuffer(bufferInfo, 10000L);
         
-        // -2 is INFO_OUTPUT_FORMAT_CHANGED; csd-0 and csd-1 hold the H.264 SPS and PPS.
-        if (index == -2) {
+        // csd-0 and csd-1 of the new format hold the H.264 SPS and PPS.
+        if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
             MediaFormat format = codec.getOutputFormat();
             Log.i("PrjScreen_MediaEncoder", "output format changed.\n new format: " + format.toString());
             // array() needs a heap buffer that exposes its backing array.
@@ -137,10 +137,10 @@ public class ScreenEncoder extends Thread {
             return;
         }
         
-        // -1 is INFO_TRY_AGAIN_LATER; other negative values such as -3 are skipped.
-        if (index != -1) {
+        // Other negative values, such as INFO_OUTPUT_BUFFERS_CHANGED, are skipped.
+        if (index != MediaCodec.INFO_TRY_AGAIN_LATER) {
             if (index >= 0) {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     ByteBuffer byteBuffer = buffers[index];
                     writeBuffer(byteBuffer);
                 } else {
@@ -175,11 +175,11 @@ public class ScreenEncoder extends Thread {
         if (mediaProjection != null) {
             virtualDisplay = mediaProjection.createVirtualDisplay(
                     "screen", width, height, dpi,
-                     1, this.renderer.surface, null, null);
+                     DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, this.renderer.surface, null, null);
         } else {
             virtualDisplay = displayManager.createVirtualDisplay(
                     "screen", width, height, dpi,
-                    this.renderer.surface, 1);
+                    this.renderer.surface, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC);
         }
 
         EncodeDecodeSurface renderer = this.renderer;
@@ -266,9 +266,9 @@ public class ScreenEncoder extends Thread {
     }
 
     public final void writeBuffer(ByteBuffer buffer) {
-        // Flag 2 is BUFFER_FLAG_CODEC_CONFIG; it is dropped because the SPS/PPS are already held
-        // from the format change.
-        if ((bufferInfo.flags & 2) != 0) {
+        // A codec config buffer is dropped because the SPS/PPS are already held from the format
+        // change.
+        if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
             Log.d("PrjScreen_MediaEncoder", "ignoring BUFFER_FLAG_CODEC_CONFIG");
             bufferInfo.size = 0;
         }
@@ -287,9 +287,9 @@ public class ScreenEncoder extends Thread {
             int size;
             byte[] data;
             
-            // Only a flags value of exactly 1 (key frame) gets the SPS/PPS prepended; a key frame
-            // with other bits set is sent without them.
-            if (bufferInfo.flags == 1) {
+            // Only a flags value of exactly BUFFER_FLAG_KEY_FRAME gets the SPS/PPS prepended; a key
+            // frame with other bits set is sent without them.
+            if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME) {
                 // 关键帧前拼接 SPS/PPS
                 size = bufferInfo.size;
                 // Example: a 5000-byte key frame with 20- and 8-byte config becomes 5028 bytes,

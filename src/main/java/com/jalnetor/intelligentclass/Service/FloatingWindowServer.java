@@ -3,6 +3,7 @@ package com.jalnetor.intelligentclass.Service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
@@ -52,7 +53,7 @@ public class FloatingWindowServer extends Service implements DesktopView.OnMinim
 
         floatingButton = new TextView(this);
         floatingButton.setText("白板");
-        floatingButton.setTextColor(0xffffffff);
+        floatingButton.setTextColor(Color.WHITE);
         floatingButton.setBackgroundColor(0xff1565c0);
         floatingButton.setGravity(Gravity.CENTER);
         floatingButton.setOnTouchListener(new FloatingTouchListener(this));
@@ -63,7 +64,7 @@ public class FloatingWindowServer extends Service implements DesktopView.OnMinim
     }
 
     public static WindowManager.LayoutParams overlayParams(int size, int flags) {
-        int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
         return new WindowManager.LayoutParams(size, size, type, flags, PixelFormat.TRANSLUCENT);
     }

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.media.projection.MediaProjection;
@@ -106,7 +107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         NetUtils.activity = this;
         requestPermissionsAndStart(9999);
         boolean canDrawOverlays = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, 101);
@@ -428,7 +429,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onActivityResult(requestCode, result, data);
         switch (requestCode) {
             case 1000:
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this))
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this))
                     break;
                 serviceIntent = new Intent(getApplication(), FloatingWindowServer.class);
                 startService(serviceIntent);
@@ -565,7 +566,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public final void requestPermissionsAndStart(int requestCode) {
         String[] permissions = new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         //判断系统版本
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int calendarFlag = ContextCompat.checkSelfPermission(getApplicationContext(), permissions[0]);
             int cameraFlag = ContextCompat.checkSelfPermission(getApplicationContext(), permissions[1]);
             int storageFlag = ContextCompat.checkSelfPermission(getApplicationContext(), permissions[2]);
@@ -605,7 +606,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             full_video.setVisibility(View.VISIBLE);
             full_video.addView(fullscreenView);
             full_video.bringToFront();
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
@@ -614,7 +615,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 return;
             full_video.removeView(fullscreenView);
             full_video.setVisibility(View.GONE);
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }

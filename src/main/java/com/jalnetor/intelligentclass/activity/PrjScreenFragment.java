@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -253,10 +254,10 @@ public class PrjScreenFragment extends Fragment implements TcpConnection.TcpComm
                         Manifest.permission.CAMERA};
                 // Runtime permission checks exist only on API 23 and up; below that the scan
                 // starts directly.
-                if (Build.VERSION.SDK_INT >= 23) {//android 6.0以上执行逻辑
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//android 6.0以上执行逻辑
                     int check_camera = ContextCompat.checkSelfPermission(getActivity(), strs[1]);
-                    // Zero is PERMISSION_GRANTED; the scanner needs only the camera.
-                    if (check_camera == 0) {
+                    // The scanner needs only the camera.
+                    if (check_camera == PackageManager.PERMISSION_GRANTED) {
                         // 50：扫码请求码
                         mainActivity.startQrScan(50);
                     } else {
