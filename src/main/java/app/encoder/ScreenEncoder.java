@@ -76,8 +76,6 @@ public class ScreenEncoder extends Thread {
      * 准备编码器
      */
     public final void prepareEncoder() throws IOException {
-        int width = this.width;
-        int height = this.height;
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
         // This color format requests surface input, as used with createInputSurface.
         format.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
@@ -280,9 +278,8 @@ public class ScreenEncoder extends Thread {
         
         if (buffer != null) {
             buffer.position(bufferInfo.offset);
-            MediaCodec.BufferInfo info = bufferInfo;
             // Limits reading to the valid range offset..offset+size.
-            buffer.limit(info.offset + info.size);
+            buffer.limit(bufferInfo.offset + bufferInfo.size);
             
             int size;
             byte[] data;

@@ -25,9 +25,9 @@ public class SendThread extends Thread {
 				boolean ret = false;
 				this.message.encode();
 
-				int ll = message.bodyLength+10;
-				byte[] msg = new byte[ll];
-				System.arraycopy(message.buffer, 0, msg, 0, ll);
+				int frameLength = message.bodyLength+10;
+				byte[] msg = new byte[frameLength];
+				System.arraycopy(message.buffer, 0, msg, 0, frameLength);
 
                 TcpCommMgr mgr = TcpCommMgr.getInstance();
                 TcpConnection conn = mgr.getConnection(this.message.prjId);

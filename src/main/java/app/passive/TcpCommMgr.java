@@ -44,11 +44,7 @@ public class TcpCommMgr {
             return null;
         }
 
-        TcpConnection conn = connections.get(host);
-        if (conn == null) {
-            return null;
-        }
-        return conn;
+        return connections.get(host);
     }
 
     /**

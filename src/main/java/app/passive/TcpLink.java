@@ -273,8 +273,7 @@ public class TcpLink extends Thread {
         }
         boolean ret = true;
         try {
-            OutputStream outputStream = null;
-            outputStream = socket.getOutputStream();
+            OutputStream outputStream = socket.getOutputStream();
             outputStream.write(message);
             outputStream.flush();
             // Reset after the write, so a success clears earlier send failures.

@@ -31,7 +31,7 @@ public class MsgHandler extends Handler {
             {
                 TcpCommMgr connMgr = TcpCommMgr.getInstance();
                 if (connMgr.state == 1) {
-                    Context ctx = ScreenMirror.getContext((ScreenMirror)owner);
+                    Context ctx = ScreenMirror.getContext(owner);
                     Toast.makeText(ctx, "连接成功,开始推流", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -42,9 +42,9 @@ public class MsgHandler extends Handler {
                 // client thread.
                 ScreenClientThread client = new ScreenClientThread(ScreenMirror.instance);
                 client.host = (String)msg.obj;
-                client.port = ScreenMirror.getPort((ScreenMirror)owner);
+                client.port = ScreenMirror.getPort(owner);
                 client.start();
-                ScreenMirror.getClients((ScreenMirror)owner).put((String)msg.obj, client);
+                ScreenMirror.getClients(owner).put((String)msg.obj, client);
                 break;
             }
             case 101:
@@ -59,7 +59,7 @@ public class MsgHandler extends Handler {
                     }
                 }
 
-                ((ScreenMirror)owner).removeClient((String)msg.obj);
+                owner.removeClient((String)msg.obj);
                 //移除了一个设备,发指令停止推屏
 
                 break;

@@ -17,6 +17,8 @@ import app.util.NetUtils;
 import app.encoder.ScreenEncoder;
 import app.model.TextInfo;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -99,14 +101,14 @@ public class ScreenMirror extends Thread implements ScreenClientThread.MirrorLis
             if (frameFailures > 5) {
                 frameFailures = 0;
                 Toast.makeText(MyApplication.instance.getBaseContext(), "\u622a\u5c4f\u5931\u8d25\uff0c\u518d\u6b21\u5c1d\u8bd5", Toast.LENGTH_SHORT).show();
-                org.greenrobot.eventbus.EventBus.getDefault().post(new TextInfo(""));
+                EventBus.getDefault().post(new TextInfo(""));
             } else {
                 encoder.renderer.ready = true;
             }
         }else {
             frameFailures = 0;
 
-            org.greenrobot.eventbus.EventBus.getDefault().post(new TextInfo(imageString));
+            EventBus.getDefault().post(new TextInfo(imageString));
         }
     }
 

@@ -165,13 +165,13 @@ public class JsBridge {
         return true;
     }
 
-    @android.webkit.JavascriptInterface
+    @JavascriptInterface
     public void openPick() {
         controller.openPicker();
     }
 
 
-    @android.webkit.JavascriptInterface
+    @JavascriptInterface
     public boolean login() {
         controller.requestLogin();
         return true;

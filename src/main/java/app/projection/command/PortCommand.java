@@ -45,34 +45,33 @@ public class PortCommand extends BaseCommand {
 		ScreenMirror.getInstance().onLinkLost(prjId);
 		ScreenMirror.getInstance().port = port;
 		ScreenMirror mirror = ScreenMirror.getInstance();
-		String id = prjId;
-		ScreenClientThread client = mirror.clients.get(id);
+		ScreenClientThread client = mirror.clients.get(prjId);
 		if (client != null) {
 			Socket socket = client.socket;
 			// A client counts as alive unless its socket exists but is not connected.
 			boolean alive = (socket != null && !socket.isConnected()) ? false : client.connected;
 			if (alive) {
 				// 已在投屏: 关闭当前连接, 延时重新投屏
-				mirror.removeClient(id);
+				mirror.removeClient(prjId);
 				Log.e("PrjScreen", "Has Prj CloseTcpSend reprj return true");
 				// 防止反复消息
-				if (mirror.handler.hasMessages(102, id)) {
-					mirror.handler.removeMessages(102, id);
+				if (mirror.handler.hasMessages(102, prjId)) {
+					mirror.handler.removeMessages(102, prjId);
 				}
 				Message message = Message.obtain();
 				message.what = 102;
-				message.obj = id;
+				message.obj = prjId;
 				mirror.handler.sendMessageDelayed(message, 3000L);
 				return true;
 			}
 		}
 		// No new client is started while a delayed reconnect is pending.
-		if (!mirror.handler.hasMessages(102, id)) {
+		if (!mirror.handler.hasMessages(102, prjId)) {
 			ScreenClientThread newClient = new ScreenClientThread(mirror);
-			newClient.setHost(id);
+			newClient.setHost(prjId);
 			newClient.setPort(mirror.port);
 			newClient.start();
-			mirror.clients.put(id, newClient);
+			mirror.clients.put(prjId, newClient);
 		}
 
 		return true;

@@ -35,7 +35,7 @@ public class DispatchTask implements Runnable {
 			BaseCommand c = null;
 			Context cxt = f.context;
 			// Unknown channels produce no command, and the frame is discarded.
-			switch ((short) f.channel) {
+			switch (f.channel) {
 			case 3:
 				c = new ReportCommand(cxt);
 				break;

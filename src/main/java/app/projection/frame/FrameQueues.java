@@ -32,11 +32,7 @@ public class FrameQueues {
 			return false;
 		}
 		Log.d("PrjScreen","MsgType="+frame.type);
-		if (inbound.offer(frame)) {
-			return true;
-		} else {
-			return false;
-		}
+		return inbound.offer(frame);
 	}
 
 	/**
@@ -60,11 +56,7 @@ public class FrameQueues {
 		if (frame == null) {
 			return false;
 		}
-		if (outbound.offer(frame)) {
-			return true;
-		} else {
-			return false;
-		}
+		return outbound.offer(frame);
 	}
 
 }

@@ -26,14 +26,14 @@ public class ParsedFrame extends ContextFrame {
 		// followed by GBK text.
 		deviceId = NetUtils.toUnsigned(body[0]) + NetUtils.toUnsigned(body[1]) * 256;
 		channel = NetUtils.toUnsigned(body[2]) + NetUtils.toUnsigned(body[3]) * 256;
-		int l = NetUtils.toUnsigned(body[4]) + NetUtils.toUnsigned(body[5]) * 256;
+		int textLength = NetUtils.toUnsigned(body[4]) + NetUtils.toUnsigned(body[5]) * 256;
 		// The length can be at most 4090, which is 4096 minus the 6-byte sub-header.
-		if (l > body.length - 6) {
+		if (textLength > body.length - 6) {
 			return false;
 		}
-		byte[] dest = new byte[l];
+		byte[] dest = new byte[textLength];
 		String s = null;
-		System.arraycopy(body, 6, dest, 0, l);
+		System.arraycopy(body, 6, dest, 0, textLength);
 		try {
 			// Text stays null if GBK is unavailable.
 			s = new String(dest, "gbk");

@@ -24,19 +24,19 @@ public class TextFrame extends OutboundFrame {
 		body[1] = (byte) (deviceId >> 8 & 255);
 		body[2] = (byte) (channel & 255);
 		body[3] = (byte) (channel >> 8 & 255);
-		int l = 0;
+		int textLength = 0;
 		try {
 			// If the encoded text is longer than 4090 bytes, the copy throws, the length stays 0,
 			// and only the 6-byte sub-header is sent.
 			byte[] content = this.text.getBytes("gbk");
 			System.arraycopy(content, 0, body, 6, content.length);
-			l = content.length;
-			body[4] = (byte) (l & 255);
-			body[5] = (byte) (l >> 8 & 255);
+			textLength = content.length;
+			body[4] = (byte) (textLength & 255);
+			body[5] = (byte) (textLength >> 8 & 255);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		bodyLength = (short) (6 + l);
+		bodyLength = (short) (6 + textLength);
 		return true;
 	}
 

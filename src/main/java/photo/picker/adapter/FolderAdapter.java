@@ -37,7 +37,6 @@ public class FolderAdapter extends BaseAdapter {
         this.context = context;
         this.mode = mode;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-          context.getResources().getDimensionPixelOffset(R.dimen.folder_cover_size);
     }
 
     /**
@@ -197,11 +196,11 @@ public class FolderAdapter extends BaseAdapter {
         public ImageView indicator;
 
         public FolderViewHolder(View view) {
-            cover = (ImageView) view.findViewById(R.id.cover);
-            name = (TextView) view.findViewById(R.id.name);
-            path = (TextView) view.findViewById(R.id.path);
-            size = (TextView) view.findViewById(R.id.size);
-            indicator = (ImageView) view.findViewById(R.id.indicator);
+            cover = view.findViewById(R.id.cover);
+            name = view.findViewById(R.id.name);
+            path = view.findViewById(R.id.path);
+            size = view.findViewById(R.id.size);
+            indicator = view.findViewById(R.id.indicator);
             view.setTag(this);
         }
 

@@ -159,8 +159,8 @@ public class ImageGridAdapter extends BaseAdapter {
         public View mask;
 
         public ImageViewHolder(View view) {
-            image = (ImageView) view.findViewById(R.id.image);
-            checkmark = (ImageView) view.findViewById(R.id.checkmark);
+            image = view.findViewById(R.id.image);
+            checkmark = view.findViewById(R.id.checkmark);
             mask = view.findViewById(R.id.mask);
             view.setTag(this);
         }

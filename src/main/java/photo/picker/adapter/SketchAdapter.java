@@ -75,8 +75,7 @@ public class SketchAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view;
-        view = convertView;
+        View view = convertView;
         if (view == null) {
             view = inflater.inflate(R.layout.grid_item_sketch_data, null);
         }
@@ -85,11 +84,11 @@ public class SketchAdapter extends BaseAdapter {
         // Listeners are recreated on every bind because a recycled view may now sit at a different
         // position.
         sketchLay.setOnClickListener(new SketchItemClickListener(this, position));
-        ImageView imageView = (ImageView) view.findViewById(R.id.grid_sketch);
-        ImageView delete = (ImageView) view.findViewById(R.id.grid_delete);
+        ImageView imageView = view.findViewById(R.id.grid_sketch);
+        ImageView delete = view.findViewById(R.id.grid_delete);
         delete.setOnClickListener(new SketchDeleteListener(this, position));
-        TextView number = (TextView) view.findViewById(R.id.grid_number);
-        ImageView addImage = (ImageView) view.findViewById(R.id.grid_add);
+        TextView number = view.findViewById(R.id.grid_number);
+        ImageView addImage = view.findViewById(R.id.grid_add);
         addImage.setOnClickListener(new SketchAddListener(this));
         // With at least one sketch, the last position is the add tile.
         if (getCount() > 1 && position == getCount() - 1) {

@@ -311,10 +311,8 @@ public class DesktopView extends RelativeLayout implements View.OnClickListener,
             // Edit mode 1 is used here for both drawing and erasing.
             currentSketchView
                     .setEditMode(1);
-            LinearLayout tmp = strokeButton;
             eraserButton.setSelected(false);
-            strokeButton.setSelected(false);
-            tmp.setSelected(true);
+            strokeButton.setSelected(true);
         } else if (id == R.id.btn_eraser) {
             if (view.isSelected()) {
                 return;
@@ -323,10 +321,8 @@ public class DesktopView extends RelativeLayout implements View.OnClickListener,
             currentSketchView.setStrokeType(strokeType);
             currentSketchView
                     .setEditMode(1);
-            LinearLayout tmp = eraserButton;
-            eraserButton.setSelected(false);
             strokeButton.setSelected(false);
-            tmp.setSelected(true);
+            eraserButton.setSelected(true);
         } else if (id == R.id.btn_undo) {
             currentSketchView.undo();
         } else if (id == R.id.btn_redo) {

@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         webSettings.setAllowUniversalAccessFromFileURLs(true);
         webView.requestFocus();
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.setWebChromeClient(new FullScreenChromeClient());
         webView.setWebViewClient(new WebViewClient());
         webView.addJavascriptInterface(jsBridge, "Android");
@@ -178,8 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void notifyActiveScreenIp(String str) {
-        String upperStr = str;
-        String callStr = "javascript:window.setActiveScreenIp('" + upperStr + "')";
+        String callStr = "javascript:window.setActiveScreenIp('" + str + "')";
         webView.evaluateJavascript(callStr, new NullResultCallback(this));
     }
 
@@ -556,7 +555,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public final void requestScreenCapture(){
         projectionManager =
-                (MediaProjectionManager) getSystemService(this.MEDIA_PROJECTION_SERVICE);
+                (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
         startActivityForResult(projectionManager.createScreenCaptureIntent(), 17);
     }
 

@@ -201,7 +201,6 @@ public class PrjScreenFragment extends Fragment implements TcpConnection.TcpComm
         // AppState.started is process-wide, so the codec and mirror start once even if the
         // fragment view is recreated; the poll thread below starts on every call.
         if (!AppState.started) {
-            getActivity();
             AppState.started = true;
             TcpCommMgr.getInstance().dispatcher.start();
             ScreenMirror.getInstance().start();
@@ -332,7 +331,7 @@ public class PrjScreenFragment extends Fragment implements TcpConnection.TcpComm
         EventBus.getDefault().register(this);
 
         //控件初始化
-        passiveLayout = (RelativeLayout) parent.findViewById(R.id.ll_passive_prj);
+        passiveLayout = parent.findViewById(R.id.ll_passive_prj);
 
 
         btn_saoyisao.setSelected(true);
@@ -349,10 +348,10 @@ public class PrjScreenFragment extends Fragment implements TcpConnection.TcpComm
         codeBuffer = new StringBuffer();
 
         codeViews = new TextView[4];
-        codeViews[0] = (TextView) parent.findViewById(R.id.tv_item_code_iv1);
-        codeViews[1] = (TextView) parent.findViewById(R.id.tv_item_code_iv2);
-        codeViews[2] = (TextView) parent.findViewById(R.id.tv_item_code_iv3);
-        codeViews[3] = (TextView) parent.findViewById(R.id.tv_item_code_iv4);
+        codeViews[0] = parent.findViewById(R.id.tv_item_code_iv1);
+        codeViews[1] = parent.findViewById(R.id.tv_item_code_iv2);
+        codeViews[2] = parent.findViewById(R.id.tv_item_code_iv3);
+        codeViews[3] = parent.findViewById(R.id.tv_item_code_iv4);
 
         et_item_tou.setCursorVisible(false);
 

@@ -23,8 +23,6 @@ public class MeasureSizeListener implements ViewTreeObserver.OnPreDrawListener {
             int measuredWidth = DesktopView.getCurrentSketchView(this.view).getMeasuredWidth();
             DesktopView.sketchWidth = measuredWidth;
             DesktopView.sketchHeight = measuredHeight;
-            DesktopView.getCurrentSketchView(this.view).getRight();
-            DesktopView.getCurrentSketchView(this.view).getBottom();
         }
         return true;
     }
