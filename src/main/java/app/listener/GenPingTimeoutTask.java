@@ -21,8 +21,7 @@ public class GenPingTimeoutTask implements Runnable {
             // Blocks this worker thread for 5 s. It then hides the button only if it is still
             // visible and the fragment still has an activity.
             Thread.sleep(5000);
-            if (GenPingFragment.getBackButton(fragment).getVisibility() == View.VISIBLE) {
-            } else {
+            if (GenPingFragment.getBackButton(fragment).getVisibility() != View.VISIBLE) {
                 return;
             }
             if (fragment.getActivity() != null) {

@@ -1,7 +1,7 @@
 package app.model;
 
 /**
- * Mutable int box, so an anonymous class or callback can change a shared count.
+ * The broadcast type, posted by JsBridge as an event to MainActivity.
  */
 public class IntValue {
     public int value;

@@ -16,7 +16,8 @@ public class PenSizeListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Sends the raw progress with kind 1. PenWidthListener uses the same setter with kind 2.
+        // Sends the raw progress with mode 1, the eraser. PenWidthListener uses the same setter with
+        // mode 2, the pen.
         this.view.setStrokeSize(progress,1);
     }
 

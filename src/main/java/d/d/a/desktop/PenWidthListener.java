@@ -16,7 +16,8 @@ public class PenWidthListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Sends the raw progress with kind 2. PenSizeListener uses the same setter with kind 1.
+        // Sends the raw progress with mode 2, the pen. PenSizeListener uses the same setter with
+        // mode 1, the eraser.
         this.view.setStrokeSize(progress, 2);
     }
 

@@ -44,7 +44,7 @@ public class StrokeListListener implements SketchAdapter.SketchCallback {
 
     @Override
     public void onSketchClicked(SketchData sketchData){
-        // Unlike addNewStroke, the given sketch is not added to the list, so the caller owns its
+        // Unlike onAddClicked, the given sketch is not added to the list, so the caller owns its
         // place there.
         DesktopView.getCurrentSketchView(view).setSketchData(sketchData);
         DesktopView.getCurrentSketchView(view).setEditMode(1);
