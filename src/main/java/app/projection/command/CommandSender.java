@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.config.ConfigManager;
 import app.passive.TcpCommMgr;
+import app.passive.TcpConnection;
 import app.projection.frame.FrameQueues;
 import app.projection.frame.TextFrame;
 
@@ -67,8 +68,13 @@ public class CommandSender {
 			e.printStackTrace();
 			version = "\u672a\u77e5\u7248\u672c";
 		}
+		TcpConnection conn = TcpCommMgr.getInstance().getConnection(prjId);
+		// A report whose connection was closed while the answer was built is not answered.
+		if (conn == null) {
+			return false;
+		}
 		StudentPacket s = new StudentPacket();
-		s.deviceId = (short)(TcpCommMgr.getInstance().getConnection(prjId).linkThread.channelId);
+		s.deviceId = (short)(conn.linkThread.channelId);
 		s.studentName = sname;
 		
 		s.studentNumber = number;
